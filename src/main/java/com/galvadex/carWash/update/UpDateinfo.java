@@ -1,0 +1,42 @@
+package com.galvadex.carWash.update;
+
+/**
+ * /app/getnewver/1 的响应（Gson 解析）：
+ * {"ret":1,"data":{"update_model":1 强制 / 其他 手动,"ver":"版本名","ver_desc":"更新说明","ver_filesize":文件大小,"address":"下载地址，没有新版本时为空"}}
+ */
+public class UpDateinfo {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int update_model;
+        private String ver;
+        private String ver_desc;
+        private long ver_filesize;
+        private String address;
+
+        public int getUpdate_model() {
+            return update_model;
+        }
+
+        public String getVer() {
+            return ver;
+        }
+
+        public String getVer_desc() {
+            return ver_desc;
+        }
+
+        public long getVer_filesize() {
+            return ver_filesize;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.core.LatLonPoint): a point for route search.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	final double mLatitude;
+	final double mLongitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.route.RouteSearch): the app starts a driving
+// route search but never registers a listener for its result (its driving times come from the web API),
+// so the search has no one to answer and does nothing.
+package com.amap.api.services.route;
+
+import android.content.Context;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class RouteSearch {
+	public RouteSearch(Context context) {
+	}
+
+	public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+	}
+
+	public static class FromAndTo {
+		final LatLonPoint mFrom;
+		final LatLonPoint mTo;
+
+		public FromAndTo(LatLonPoint from, LatLonPoint to) {
+			mFrom = from;
+			mTo = to;
+		}
+	}
+
+	public static class DriveRouteQuery {
+		final FromAndTo mFromAndTo;
+		final int mMode;
+
+		public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
+				List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
+			mFromAndTo = fromAndTo;
+			mMode = mode;
+		}
+	}
+}
