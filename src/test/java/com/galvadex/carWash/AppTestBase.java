@@ -19,7 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.galvadex.carWash.R;
+import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
+import com.galvadex.carWash.userInfo.LoginActivity;
+import com.galvadex.carWash.util.MD5;
 
 import stubserver.StubServer;
 
@@ -74,6 +83,27 @@ public abstract class AppTestBase {
 		Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
 		Intent intent = nextStarted();
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** an account on the backend (an Audi A4L, plate 京A12345), as registering would leave it */
+	protected static void registerOnServer(String phone, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.carwash.example/user/regist").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("mobile=" + phone + "&nick=tester&car_no=%E4%BA%ACA12345&car_brand=1&car_model=1&passwd="
+					+ MD5.toMD5(password)).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	/** from the app's start through the login screen to the main screen */
+	protected static MainFragmentActivity logIn(String phone, String password) throws Exception {
+		LoginActivity login = (LoginActivity) launch();
+		type(login, R.id.edit_phone, phone);
+		type(login, R.id.edit_pwd, password);
+		click(login, R.id.btn_login);
+		return next(MainFragmentActivity.class);
 	}
 
 	protected static void type(Activity screen, int id, String text) {

@@ -444,10 +444,12 @@ public class MapFragment extends Fragment{
 						}
 						info.setQueueTime(time);
 
-						// 更新 Marker
+						// 更新 Marker（答复先于 Marker 建立时，建立时即读到这里存下的时间）
 						Marker marker = mMarkersArray.get(info.getId());
+						if (marker != null) {
 						marker.setObject(info);
 						marker.setIcon(getBranchWaitTime(getActivity(),info.getQueueTime()));
+						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
