@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -34,6 +35,7 @@ import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the stand-in backend, the way a user starts it. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)	// Conscrypt as the JVM's first provider breaks the stand-in server's TLS (JDK NamedGroup)
 public abstract class AppTestBase {
 
 	@BeforeClass

@@ -268,7 +268,7 @@ public class EditUserInfoActivity extends BaseActivity {
         }
         isUserInfoEdit = false;
         isCarInfoEdit = false;
-        final String name = mUserInfo.getNick();
+        final String name = mName.getText().toString();
         if (TextUtils.isEmpty(name)) {
             UiHelper.showToast(context, "昵称不能为空");
             return;
@@ -311,7 +311,7 @@ public class EditUserInfoActivity extends BaseActivity {
             utils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/updateuserinfo", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    mHandler.sendEmptyMessage(0);
+                    mhHandler.sendEmptyMessage(0);
                 }
 
                 @Override

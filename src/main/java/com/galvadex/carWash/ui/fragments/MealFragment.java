@@ -457,6 +457,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     req.timeStamp = json2.getString("timestamp");
                     req.packageValue = json2.getString("package");
                     req.sign = json2.getString("sign");
+                    com.galvadex.carWash.wxapi.Constants.mCurPayReq = req;
                     api.sendReq(req);
 
                 } catch (JSONException e) {
