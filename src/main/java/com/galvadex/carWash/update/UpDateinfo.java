@@ -12,6 +12,18 @@ public class UpDateinfo {
         return data;
     }
 
+    /** 由 AppUpdateActivity.jump2me 放入的参数组成（以 intent 启动时） */
+    public static UpDateinfo of(int update_model, String ver, String ver_desc, String ver_filesize, String address) {
+        UpDateinfo info = new UpDateinfo();
+        info.data = new DataBean();
+        info.data.update_model = update_model;
+        info.data.ver = ver;
+        info.data.ver_desc = ver_desc;
+        info.data.ver_filesize = Long.parseLong(ver_filesize);
+        info.data.address = address;
+        return info;
+    }
+
     public static class DataBean {
         private int update_model;
         private String ver;

@@ -28,7 +28,9 @@ import com.galvadex.carWash.util.UiHelper;
 public class AppUpdateActivity extends BaseActivity {
 
 	private Dialog mCheckUpdateDialog = null;
-	private final UpDateinfo mUpDateinfo;
+	private UpDateinfo mUpDateinfo;
+
+	public AppUpdateActivity() {}
 
 	public AppUpdateActivity(UpDateinfo upDateinfo) {
 		super();
@@ -89,6 +91,10 @@ public class AppUpdateActivity extends BaseActivity {
 
 		if (null == recBundle) {
 			finish();
+		} else {
+			mUpDateinfo = UpDateinfo.of(recBundle.getInt(EXA_RESPONSE_FP), recBundle.getString(EXA_RESPONSE_LASTVERSION),
+					recBundle.getString(EXA_FIXLOG), recBundle.getString(EXA_FILESIZE), recBundle.getString(EXA_RESPONSE_URL));
+			init(this);
 		}
 	}
 

@@ -1,0 +1,219 @@
+package com.galvadex.carWash;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galvadex.carWash.setting.SettingActivity;
+import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
+import com.galvadex.carWash.update.ui.AppUpdateActivity;
+import com.galvadex.carWash.userInfo.LoginActivity;
+import com.galvadex.carWash.userInfo.LoginGuideActivity;
+import com.galvadex.carWash.userInfo.RegisterActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.richinfo.fmk.appupdate.AppUpdate;
+import stubserver.StubServer;
+
+/** Update check from the left menu and the settings screen, the download; the login guide (jobs 16 and 17). */
+public class UpdateTest extends AppTestBase {
+
+	private static final String APK = "http://cdn.carwash.example/app/qierxiche-1.1.apk";
+
+	private JsonObject version;
+
+	// ---------------- 左侧菜单的检查更新 ----------------
+
+	@Test
+	public void menuUpdateShowsTheNewVersionAndDownloadsItsFile() throws Exception {
+		serve("{}");
+		MainFragmentActivity main = menu();
+		click(main, R.id.pg_menu_setting);
+		Dialog dialog = waitForDialog();
+		assertEquals(string(R.string.check_update), text(dialog, R.id.title));
+		assertEquals(summary(), text(dialog, R.id.summary));
+		dialog.findViewById(R.id.btn_cancle).performClick();	// 稍后再说
+		assertFalse(dialog.isShowing());
+
+		click(main, R.id.pg_menu_setting);
+		dialog = waitForDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertFalse(dialog.isShowing());
+		byte[] apk = fetch(APK);
+		assertEquals(262144, apk.length);
+		Path file = Paths.get(AppUpdate.getFileNamePath(APK));
+		waitFor("the downloaded file", () -> Arrays.equals(apk, read(file)));
+		assertEquals(file.toString(), RuntimeEnvironment.getApplication().getSharedPreferences("AppUpdate", 0)
+				.getString("update_apk_path", null));
+	}
+
+	@Test
+	public void forcedUpdateShowsTheDownloadStatesWithRetry() throws Exception {
+		Path data = serve("{update_model:1}");
+		MainFragmentActivity main = menu();
+		click(main, R.id.pg_menu_setting);
+		Dialog dialog = waitForDialog();
+		assertEquals(string(R.string.auto_update), text(dialog, R.id.title));
+		assertEquals(summary() + "\n" + string(R.string.auto_update_suffix), text(dialog, R.id.summary));
+
+		StubServer.stop();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		List<String> states = new ArrayList<>();
+		((TextView) progress.findViewById(R.id.textversion)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				states.add(s.toString());
+			}
+		});
+		Button ok = progress.findViewById(R.id.dialog_button_ok);
+		waitFor("the failure", () -> ok.getText().equals(string(R.string.retry)));
+		assertTrue(ok.isEnabled());
+
+		StubServer.start(data);
+		ok.performClick();
+		waitFor("the end of the download", () -> ok.getText().equals(string(R.string.install_now)));
+		assertEquals(Arrays.asList(string(R.string.download_failed), string(R.string.downloading),
+				string(R.string.download_complete)), states);
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_bar)).getProgress());
+		assertArrayEquals(fetch(APK), read(Paths.get(AppUpdate.getFileNamePath(APK))));
+		assertTrue(progress.isShowing());
+	}
+
+	@Test
+	public void nothingNewerIsSaidFromTheMenuAndTheSettings() throws Exception {
+		serve("{ver:'1.0',ver_code:1}");
+		click(menu(), R.id.pg_menu_setting);
+		waitForToast(string(R.string.no_update));
+
+		SettingActivity setting = settings();
+		ShadowToast.reset();	// 两处的提示文字相同
+		click(setting, R.id.pg_setting_update);
+		waitForToast(string(R.string.pg_setting_check_update_new));
+		StubServer.stop();
+		click(setting, R.id.pg_setting_update);
+		waitForToast("网络异常，请检查网络连接");
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AppUpdate", 0).getAll().isEmpty());
+	}
+
+	// ---------------- 设置界面 ----------------
+
+	@Test
+	public void settingsUpdateRowOpensTheUpdateScreenWithTheSameDialog() throws Exception {
+		serve("{}");
+		click(settings(), R.id.pg_setting_update);
+		AppUpdateActivity update = next(AppUpdateActivity.class);
+		Dialog dialog = waitForDialog();
+		assertEquals(string(R.string.check_update), text(dialog, R.id.title));
+		assertEquals(summary(), text(dialog, R.id.summary));
+		dialog.findViewById(R.id.btn_cancle).performClick();
+		assertTrue(update.isFinishing());
+	}
+
+	// ---------------- 登录引导 ----------------
+
+	@Test
+	public void loginGuideEntriesOpenTheirScreensAndCloseTheGuide() {
+		LoginGuideActivity guide = guide();
+		click(guide, R.id.pg_login_guide_login);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+
+		guide = guide();
+		click(guide, R.id.pg_login_guide_register);
+		assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	/** the server with the default data, its latest version changed as given */
+	private Path serve(String versionChanges) throws Exception {
+		JsonObject data;
+		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
+			data = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		version = data.getAsJsonObject("version");
+		JsonParser.parseString(versionChanges).getAsJsonObject().entrySet().forEach(e -> version.add(e.getKey(), e.getValue()));
+		Path file = Files.createTempFile("update", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes("UTF-8"));
+		StubServer.start(file);
+		return file;
+	}
+
+	/** logged in, the left menu open */
+	private static MainFragmentActivity menu() throws Exception {
+		registerOnServer("13700000001", "secret1");
+		MainFragmentActivity main = logIn("13700000001", "secret1");
+		main.getActionBar().getCustomView().findViewById(R.id.showMenu).performClick();
+		waitFor("the left menu", () -> main.getSlidingMenu().isMenuShowing());
+		return main;
+	}
+
+	private static SettingActivity settings() {
+		return Robolectric.buildActivity(SettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+	}
+
+	private static LoginGuideActivity guide() {
+		return Robolectric.buildActivity(LoginGuideActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginGuideActivity.class)).setup().get();
+	}
+
+	/** 新版本、更新说明、安装包大小, as the server's latest version gives them */
+	private String summary() {
+		return string(R.string.new_version) + version.get("ver").getAsString() + "\n" + version.get("ver_desc").getAsString()
+				+ "\n" + RuntimeEnvironment.getApplication().getString(R.string.file_size, version.get("ver_filesize").getAsString());
+	}
+
+	private static Dialog waitForDialog() {
+		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.summary) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static byte[] read(Path file) {
+		try {
+			return Files.readAllBytes(file);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
