@@ -96,6 +96,8 @@ public class CarNumInputActivity extends BaseActivity {
         initView();
         initLogic();
         initListener();
+        // 第一格先取得焦点（目标 SDK 28 起触摸模式下系统不再自动给焦点，未点格子就按键会因 IN_CUR 为空崩溃）
+        mIn_0.requestFocus();
     }
 
     /**
