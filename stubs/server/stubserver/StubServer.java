@@ -69,6 +69,11 @@ public final class StubServer {
 			backend = new Backend(new Gson().fromJson(in, Data.class));
 		}
 		requests.clear();
+		resume();
+	}
+
+	/** listens again after stop(), with the state as it was (a server that was down for a while) */
+	public static synchronized void resume() throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 50);
 		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 50);
 		char[] password = "changeit".toCharArray();

@@ -133,7 +133,8 @@ public class LanreTra extends ListView {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			if (mHintView == null || mState == STATE_REFRESHING) {
+			// 刷新中也可再次下拉：列表的使用者再次执行任务时会先收起上一次没有结果的刷新
+			if (mHintView == null) {
 				break;
 			}
 			if (mStartY < 0) {

@@ -2,6 +2,7 @@ package com.galvadex.carWash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -24,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.galvadex.carWash.R;
@@ -106,6 +109,22 @@ public abstract class AppTestBase {
 		type(login, R.id.edit_pwd, password);
 		click(login, R.id.btn_login);
 		return next(MainFragmentActivity.class);
+	}
+
+	/** taps the shown, enabled button that reads the label */
+	protected static void tap(Activity screen, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !(v instanceof Button) || !v.isShown() || !v.isEnabled() || !label.equals(((Button) v).getText().toString()));
+		assertEquals(label, 1, found.size());
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** hands the finished screen's result back to the screen that started it */
+	protected static void answer(Activity caller, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	protected static void type(Activity screen, int id, String text) {

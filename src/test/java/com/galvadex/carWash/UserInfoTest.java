@@ -195,21 +195,6 @@ public class UserInfoTest extends AppTestBase {
 				&& !text(info, R.id.pg_userinfo_phone_num).isEmpty());
 	}
 
-	/** taps the shown, enabled button that reads the label */
-	private static void tap(Activity screen, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !(v instanceof Button) || !v.isShown() || !v.isEnabled() || !label.equals(((Button) v).getText().toString()));
-		assertEquals(label, 1, found.size());
-		found.get(0).performClick();
-	}
-
-	/** hands the finished screen's result back to the screen that started it */
-	private static void answer(Activity caller, Activity screen) {
-		assertTrue(screen.isFinishing());
-		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}

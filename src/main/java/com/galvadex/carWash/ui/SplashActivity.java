@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
     private Runnable mJumpRunnable = new Runnable() {        
         @Override
         public void run() {
-            if( finishFlag && checkFlag ){
+            if( finishFlag && checkFlag && !isFinishing() ){
                 if (loginSuccess)
                     MainFragmentActivity.jump2me(SplashActivity.this);
                 else LoginActivity.jump2me(SplashActivity.this);
