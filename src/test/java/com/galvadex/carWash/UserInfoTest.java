@@ -91,8 +91,8 @@ public class UserInfoTest extends AppTestBase {
 		assertTrue(edit.isFinishing());
 
 		info.pause().resume();
-		waitFor("the new car", () -> text(info.get(), R.id.pg_userinfo_mold).equals("宋"));
-		assertEquals("小王", text(info.get(), R.id.pg_userinfo_name));
+		waitFor("the new name and car", () -> text(info.get(), R.id.pg_userinfo_mold).equals("宋")
+				&& text(info.get(), R.id.pg_userinfo_name).equals("小王"));
 		assertEquals("沪C88888", text(info.get(), R.id.pg_userinfo_car_num));
 		assertEquals("比亚迪", text(info.get(), R.id.pg_userinfo_brand));
 	}
