@@ -1,8 +1,6 @@
 package com.lanretra;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.AttributeSet;
@@ -15,8 +13,6 @@ import android.widget.TextView;
 /**
  * 加载进度页，常作为列表的空视图：Start 后显示加载中；加载超时仍在显示时，
  * 有网络显示“暂无数据”，没有网络显示“加载失败”，两者点击都会重新加载（回调 onReLoad）。
- * 布局属性（LoadingProgress 组）：LoadingImage 加载时的图片、LoadingProgress 转圈图、
- * LoadingBg 背景、LoadingInfo 默认提示文字。
  */
 public class LoadProgress extends FrameLayout {
 
@@ -36,7 +32,6 @@ public class LoadProgress extends FrameLayout {
 	private ImageView mImage;
 	private ProgressBar mProgress;
 	private TextView mInfo;
-	private Drawable mLoadingImage;
 
 	private onProgressClickListener mListener;
 
@@ -60,25 +55,6 @@ public class LoadProgress extends FrameLayout {
 		mProgress = (ProgressBar) findViewById(R.id.loading_progress);
 		mInfo = (TextView) findViewById(R.id.loading_info);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingProgress);
-		mLoadingImage = a.getDrawable(R.styleable.LoadingProgress_LoadingImage);
-		if (mLoadingImage == null) {
-			mLoadingImage = getResources().getDrawable(R.drawable.a_common_loadprogress_loading);
-		}
-		Drawable progress = a.getDrawable(R.styleable.LoadingProgress_LoadingProgress);
-		if (progress != null) {
-			mProgress.setIndeterminateDrawable(progress);
-		}
-		Drawable bg = a.getDrawable(R.styleable.LoadingProgress_LoadingBg);
-		if (bg != null) {
-			findViewById(R.id.loading_bg).setBackgroundDrawable(bg);
-		}
-		String info = a.getString(R.styleable.LoadingProgress_LoadingInfo);
-		if (info != null) {
-			mInfo.setText(info);
-		}
-		a.recycle();
-
 		super.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +77,7 @@ public class LoadProgress extends FrameLayout {
 	public void Start(String msg) {
 		removeCallbacks(mTimeoutRunnable);
 		mState = STATE_LOADING;
-		mImage.setImageDrawable(mLoadingImage);
+		mImage.setImageResource(R.drawable.a_common_loadprogress_loading);
 		mProgress.setVisibility(View.VISIBLE);
 		mInfo.setText(msg);
 		postDelayed(mTimeoutRunnable, LOADING_TIMEOUT);

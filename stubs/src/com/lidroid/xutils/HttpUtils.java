@@ -104,7 +104,7 @@ public class HttpUtils {
 					out.close();
 					Object result = target != null ? target : ((ByteArrayOutputStream) out).toString("UTF-8");
 					@SuppressWarnings("unchecked")
-					final ResponseInfo<T> info = new ResponseInfo<T>((T) result, code);
+					final ResponseInfo<T> info = new ResponseInfo<T>((T) result);
 					mMain.post(new Runnable() {
 						@Override
 						public void run() {

@@ -5,19 +5,16 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-	private int mErrorCode;
-	private String mErrorInfo = "success";
-
 	public AMapLocation(String provider) {
 		super(provider);
 	}
 
 	public int getErrorCode() {
-		return mErrorCode;
+		return 0;
 	}
 
 	public String getErrorInfo() {
-		return mErrorInfo;
+		return "success";
 	}
 
 	public String getRoad() {

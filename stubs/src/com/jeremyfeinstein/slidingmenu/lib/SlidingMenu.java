@@ -4,8 +4,6 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +13,7 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
-
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 
 	public interface OnOpenListener {
 		void onOpen();
@@ -33,11 +27,8 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mAbove;
 	private final int mTouchSlop;
 	private final int mTouchMargin;
-	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mBehindOffset;
-	private int mShadowWidth;
-	private Drawable mShadow;
 	private boolean mMenuShowing;
 	private float mDownX;
 	private OnOpenListener mOpenListener;
@@ -64,11 +55,6 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setMode(int mode) {
-		mMode = mode;
-		layoutBehind();
-	}
-
 	public void setTouchModeAbove(int mode) {
 		mTouchModeAbove = mode;
 	}
@@ -77,28 +63,6 @@ public class SlidingMenu extends FrameLayout {
 	public void setBehindOffset(int offset) {
 		mBehindOffset = offset;
 		layoutBehind();
-	}
-
-	public void setBehindOffsetRes(int resId) {
-		setBehindOffset(getResources().getDimensionPixelSize(resId));
-	}
-
-	public void setShadowWidth(int width) {
-		mShadowWidth = width;
-		invalidate();
-	}
-
-	public void setShadowWidthRes(int resId) {
-		setShadowWidth(getResources().getDimensionPixelSize(resId));
-	}
-
-	public void setShadowDrawable(int resId) {
-		mShadow = getResources().getDrawable(resId);
-		invalidate();
-	}
-
-	/** 没有拖动中的半开状态，菜单只有全开和全关，所以渐暗无处可用 */
-	public void setFadeDegree(float degree) {
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {
@@ -145,9 +109,8 @@ public class SlidingMenu extends FrameLayout {
 
 	private void layoutBehind() {
 		LayoutParams lp = (LayoutParams) mBehind.getLayoutParams();
-		lp.gravity = mMode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
-		lp.leftMargin = mMode == LEFT ? 0 : mBehindOffset;
-		lp.rightMargin = mMode == LEFT ? mBehindOffset : 0;
+		lp.gravity = Gravity.LEFT;
+		lp.rightMargin = mBehindOffset;
 		mBehind.setLayoutParams(lp);
 		place();
 	}
@@ -155,7 +118,7 @@ public class SlidingMenu extends FrameLayout {
 	/** 按开关状态摆放内容：打开时把内容移到菜单一侧之外 */
 	private void place() {
 		int shift = mMenuShowing ? Math.max(getWidth() - mBehindOffset, 0) : 0;
-		mAbove.setTranslationX(mMode == LEFT ? shift : -shift);
+		mAbove.setTranslationX(shift);
 		mBehind.setVisibility(mMenuShowing ? VISIBLE : INVISIBLE);
 		invalidate();
 	}
@@ -166,38 +129,18 @@ public class SlidingMenu extends FrameLayout {
 		place();
 	}
 
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (mMenuShowing && mShadow != null && mShadowWidth > 0) {
-			int edge = (int) mAbove.getTranslationX() + (mMode == LEFT ? 0 : getWidth());
-			int from = mMode == LEFT ? edge - mShadowWidth : edge;
-			mShadow.setBounds(from, 0, from + mShadowWidth, getHeight());
-			mShadow.draw(canvas);
-		}
-	}
-
 	/** 打开时按在露出的内容上 */
 	private boolean onContent(float x) {
-		float edge = mAbove.getTranslationX() + (mMode == LEFT ? 0 : getWidth());
-		return mMenuShowing && (mMode == LEFT ? x >= edge : x <= edge);
+		return mMenuShowing && x >= mAbove.getTranslationX();
 	}
 
 	/** 关闭时从这里开始的拖动可否打开菜单 */
 	private boolean touchOpens(float x) {
-		switch (mTouchModeAbove) {
-		case TOUCHMODE_FULLSCREEN:
-			return true;
-		case TOUCHMODE_MARGIN:
-			return mMode == LEFT ? x <= mTouchMargin : x >= getWidth() - mTouchMargin;
-		default:
-			return false;
-		}
+		return mTouchModeAbove == TOUCHMODE_MARGIN && x <= mTouchMargin;
 	}
 
 	private float openDistance(MotionEvent ev) {
-		float dx = ev.getX() - mDownX;
-		return mMode == LEFT ? dx : -dx;
+		return ev.getX() - mDownX;
 	}
 
 	@Override

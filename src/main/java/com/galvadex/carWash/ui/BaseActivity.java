@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.galvadex.carWash.ui.dialog.QustomProgressDialog;
+import com.galvadex.carWash.util.UiHelper;
 
 /**
  * 界面基类：提示信息、网络请求进度框、主线程 Handler
@@ -21,11 +21,11 @@ public class BaseActivity extends Activity {
     private Dialog mProgressDialog;
 
     public void showTips(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+        UiHelper.showToast(this, resId);
     }
 
     public void showTips(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        UiHelper.showToast(this, msg);
     }
 
     /**

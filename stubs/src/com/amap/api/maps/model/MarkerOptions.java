@@ -3,9 +3,7 @@ package com.amap.api.maps.model;
 
 public class MarkerOptions {
 	LatLng mPosition;
-	String mTitle;
 	BitmapDescriptor mIcon;
-	boolean mDraggable;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -13,7 +11,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		mTitle = title;
 		return this;
 	}
 
@@ -23,7 +20,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 }

@@ -2,11 +2,6 @@
 package com.amap.api.services.core;
 
 public class LatLonPoint {
-	final double mLatitude;
-	final double mLongitude;
-
 	public LatLonPoint(double latitude, double longitude) {
-		mLatitude = latitude;
-		mLongitude = longitude;
 	}
 }

@@ -17,23 +17,13 @@ public class RouteSearch {
 	}
 
 	public static class FromAndTo {
-		final LatLonPoint mFrom;
-		final LatLonPoint mTo;
-
 		public FromAndTo(LatLonPoint from, LatLonPoint to) {
-			mFrom = from;
-			mTo = to;
 		}
 	}
 
 	public static class DriveRouteQuery {
-		final FromAndTo mFromAndTo;
-		final int mMode;
-
 		public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
 				List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
-			mFromAndTo = fromAndTo;
-			mMode = mode;
 		}
 	}
 }

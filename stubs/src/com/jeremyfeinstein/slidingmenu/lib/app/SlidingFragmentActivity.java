@@ -32,29 +32,12 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		getSlidingMenu().setContent(view);
 	}
 
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		getSlidingMenu().setContent(view);
-	}
-
-	public void setBehindContentView(int layoutResID) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResID, null));
-	}
-
 	public void setBehindContentView(View view) {
 		getSlidingMenu().setMenu(view);
 	}
 
 	public void toggle() {
 		getSlidingMenu().toggle();
-	}
-
-	public void showMenu() {
-		getSlidingMenu().showMenu();
-	}
-
-	public void showContent() {
-		getSlidingMenu().showContent();
 	}
 
 	@Override

@@ -27,16 +27,8 @@ public class RoundImageView extends ImageView {
     private final Matrix mMatrix = new Matrix();
     private final RectF mRect = new RectF();
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

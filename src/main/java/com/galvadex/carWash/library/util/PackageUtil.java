@@ -1,7 +1,6 @@
 package com.galvadex.carWash.library.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -13,41 +12,25 @@ import com.galvadex.carWash.library.BaseApplication;
  */
 public class PackageUtil {
 
-    private static Bundle getMetaData() {
-        Context context = BaseApplication.CONTEXT;
-        try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
     /**
      * 取配置项的值（转成字符串），没有配置时返回空串
      */
     public static String getConfigObject(String key) {
-        Bundle metaData = getMetaData();
-        if (metaData == null) {
+        Context context = BaseApplication.CONTEXT;
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-        Object value = metaData.get(key);
-        return value == null ? "" : String.valueOf(value);
     }
 
     /**
      * 取布尔配置项，没有配置时为 false
      */
     public static boolean getConfigBoolean(String key) {
-        Bundle metaData = getMetaData();
-        if (metaData == null) {
-            return false;
-        }
-        Object value = metaData.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value != null && Boolean.parseBoolean(String.valueOf(value));
+        return Boolean.parseBoolean(getConfigObject(key));
     }
 }

@@ -9,13 +9,11 @@ public class UserInfoEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
     private String nick;
     private String head;
     private String mobile;
 
     public UserInfoEntity(String id, String nick, String head, String mobile) {
-        this.id = id;
         this.nick = nick;
         this.head = head;
         this.mobile = mobile;

@@ -1,6 +1,6 @@
 // Stand-in for the Alibaba feedback SDK (com.alibaba.sdk.android.feedback.impl.FeedbackAPI): no
 // feedback service here; opening feedback starts a plain screen intent (ACTION_FEEDBACK) carrying the
-// app key, the contact and the page settings set before.
+// contact and the page settings set before.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.content.Context;
@@ -11,18 +11,15 @@ import java.util.Map;
 
 public class FeedbackAPI {
 	public static final String ACTION_FEEDBACK = "com.alibaba.sdk.android.feedback.FEEDBACK";
-	public static final String EXTRA_APP_KEY = "appKey";
 	public static final String EXTRA_CONTACT = "contact";
 	public static final String EXTRA_HIDE_CONTACT = "hideContact";
 	public static final String EXTRA_UI_CUSTOM_INFO = "uiCustomInfo";
 
-	private static String sAppKey;
 	private static String sContact;
 	private static boolean sHideContact;
 	private static HashMap<String, Object> sUICustomInfo;
 
 	public static void initAnnoy(Context context, String appKey) {
-		sAppKey = appKey;
 	}
 
 	public static void setUICustomInfo(Map<String, Object> info) {
@@ -37,7 +34,6 @@ public class FeedbackAPI {
 	public static void openFeedbackActivity(Context context) {
 		Intent intent = new Intent(ACTION_FEEDBACK);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra(EXTRA_APP_KEY, sAppKey);
 		intent.putExtra(EXTRA_CONTACT, sContact);
 		intent.putExtra(EXTRA_HIDE_CONTACT, sHideContact);
 		intent.putExtra(EXTRA_UI_CUSTOM_INFO, sUICustomInfo);
