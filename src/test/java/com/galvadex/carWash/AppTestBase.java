@@ -75,7 +75,8 @@ public abstract class AppTestBase {
 
 	/** waits for the app to start the given screen, then creates and shows it */
 	protected static <T extends Activity> T next(Class<T> screen) {
-		Intent intent = nextStarted();
+		Intent intent;
+		do intent = nextStarted(); while (intent.getComponent() == null);	// an outside app's screen (camera, share) left over
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
