@@ -61,21 +61,11 @@ public class AccountTest extends AppTestBase {
 		type(step2, R.id.userName, "小企鹅");
 
 		click(step2, R.id.carNumber);
-		CarNumInputActivity plate = next(CarNumInputActivity.class);
-		for (char key : "京A12345".toCharArray()) tap(plate, String.valueOf(key));
-		tap(plate, "确定");
-		answer(step2, plate);
+		enterPlate(step2, "京A12345");
 		assertEquals("京A12345", text(step2, R.id.carNumber));
 
 		click(step2, R.id.carType);
-		ChooseCarBrandType chooser = next(ChooseCarBrandType.class);
-		ExpandableListView brands = (ExpandableListView) chooser.findViewById(R.id.carBrand);
-		waitFor("the brands", () -> brands.getExpandableListAdapter() != null);
-		brands.performItemClick(null, brands.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);	// 比亚迪
-		ListView models = (ListView) chooser.findViewById(R.id.carType);
-		waitFor("the models", () -> models.getAdapter() != null);
-		models.performItemClick(null, 1, 1);	// 宋
-		answer(step2, chooser);
+		chooseCar(step2, 1, 1, 1);	// 比亚迪 宋
 		assertEquals("比亚迪", text(step2, R.id.carBrand));
 		assertEquals("宋", text(step2, R.id.carType));
 

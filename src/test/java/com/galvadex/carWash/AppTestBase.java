@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -31,6 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import com.galvadex.carWash.R;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
+import com.galvadex.carWash.userInfo.CarNumInputActivity;
+import com.galvadex.carWash.userInfo.ChooseCarBrandType;
 import com.galvadex.carWash.userInfo.LoginActivity;
 import com.galvadex.carWash.util.MD5;
 
@@ -126,6 +130,26 @@ public abstract class AppTestBase {
 	protected static void answer(Activity caller, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** types the plate on the plate keyboard that the caller opened, and hands it back */
+	protected static void enterPlate(Activity caller, String number) {
+		CarNumInputActivity plate = next(CarNumInputActivity.class);
+		for (char key : number.toCharArray()) tap(plate, String.valueOf(key));
+		tap(plate, "确定");
+		answer(caller, plate);
+	}
+
+	/** picks a brand (group and place under its letter) and a model in the chooser that the caller opened */
+	protected static void chooseCar(Activity caller, int group, int brand, int model) {
+		ChooseCarBrandType chooser = next(ChooseCarBrandType.class);
+		ExpandableListView brands = (ExpandableListView) chooser.findViewById(R.id.carBrand);
+		waitFor("the brands", () -> brands.getExpandableListAdapter() != null);
+		brands.performItemClick(null, brands.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, brand)), 0);
+		ListView models = (ListView) chooser.findViewById(R.id.carType);
+		waitFor("the models", () -> models.getAdapter() != null);
+		models.performItemClick(null, model, model);
+		answer(caller, chooser);
 	}
 
 	protected static void type(Activity screen, int id, String text) {

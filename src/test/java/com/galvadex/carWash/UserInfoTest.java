@@ -12,15 +12,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
-import com.galvadex.carWash.userInfo.CarNumInputActivity;
-import com.galvadex.carWash.userInfo.ChooseCarBrandType;
 import com.galvadex.carWash.userInfo.EditUserInfoActivity;
 import com.galvadex.carWash.userInfo.UserInfoActivity;
 
@@ -69,21 +65,10 @@ public class UserInfoTest extends AppTestBase {
 		type(edit, R.id.pg_userinfo_edit_name, "小王");
 
 		click(edit, R.id.pg_userinfo_edit_car_num);
-		CarNumInputActivity plate = next(CarNumInputActivity.class);
-		plate.findViewById(R.id.in_0).requestFocus();
-		for (char key : "沪C88888".toCharArray()) tap(plate, String.valueOf(key));
-		tap(plate, "确定");
-		answer(edit, plate);
+		enterPlate(edit, "沪C88888");
 
 		click(edit, R.id.pg_userinfo_edit_brand);
-		ChooseCarBrandType chooser = next(ChooseCarBrandType.class);
-		ExpandableListView brands = (ExpandableListView) chooser.findViewById(R.id.carBrand);
-		waitFor("the brands", () -> brands.getExpandableListAdapter() != null);
-		brands.performItemClick(null, brands.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);	// B 组第二个
-		ListView models = (ListView) chooser.findViewById(R.id.carType);
-		waitFor("the models", () -> models.getAdapter() != null);
-		models.performItemClick(null, 1, 1);
-		answer(edit, chooser);
+		chooseCar(edit, 1, 1, 1);	// B 组第二个，第二个车型
 		assertEquals("比亚迪", text(edit, R.id.pg_userinfo_edit_brand));
 
 		click(edit, R.id.pg_userinfo_edit_save);
