@@ -90,10 +90,11 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	@Test
-	public void alipayFailurePaysAgainWithTheSameOrder() throws Exception {
+	public void alipayFailurePaysAgainWithTheSameOrderAndLeadsToTheCodeTab() throws Exception {
 		PayTask.setResultStatus("4000");
 		registerOnServer("13800138101", "secret1");
-		ListView meals = mealTab(logIn("13800138101", "secret1"));
+		MainFragmentActivity main = logIn("13800138101", "secret1");
+		ListView meals = mealTab(main);
 		tap(meals, 0);
 		pay(meals, 0, R.id.pg_meal_item_pay_zfb);
 
@@ -105,9 +106,14 @@ public class PaymentTest extends AppTestBase {
 
 		PayTask.setResultStatus("9000");	// the stand-in then echoes the order it was given
 		click(result, R.id.pg_order_action);
-		waitFor("paying again", () -> ShadowLog.getLogsForTag("AlipayController").stream()
-				.anyMatch(l -> l.msg.endsWith("result={" + order + "}")));
+		waitFor("paying again", () -> string(R.string.pg_order_result_succeed).equals(text(result, R.id.pg_order_pay_result)));
+		assertTrue(ShadowLog.getLogsForTag("AlipayController").stream().anyMatch(l -> l.msg.endsWith("result={" + order + "}")));
+		assertEquals(string(R.string.pg_order_action_go_code), text(result, R.id.pg_order_action_text));
 		assertEquals(1, orders("platform=1"));
+
+		click(result, R.id.pg_order_action);
+		assertTrue(result.isFinishing());
+		assertCodeTabShown(main);
 	}
 
 	@Test
@@ -146,9 +152,7 @@ public class PaymentTest extends AppTestBase {
 
 		click(result, R.id.pg_order_action);
 		assertTrue(result.isFinishing());
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag(CodeFragment.class.getName()).isVisible());
+		assertCodeTabShown(main);
 	}
 
 	@Test
@@ -170,6 +174,13 @@ public class PaymentTest extends AppTestBase {
 		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
 		Robolectric.buildActivity(PayActivity.class, new Intent(answer).setClass(RuntimeEnvironment.getApplication(), PayActivity.class)).setup();
 		waitForToast(string(R.string.wx_errcode_cancel));
+	}
+
+	/** the main screen, back in front, shows the code tab */
+	private static void assertCodeTabShown(MainFragmentActivity main) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(CodeFragment.class.getName()).isVisible());
 	}
 
 	/** the main screen's meal tab */

@@ -90,19 +90,25 @@ public class AlipayEntryActivity extends BaseActivity
         @Override
         public void onSucceed()
         {
-        
+            mResultCode = PAY_RESULT_CODE_SUCCEED;
+            mOrderResult.setText(R.string.pg_order_result_succeed);
+            mOrderActionText.setText(R.string.pg_order_action_go_code);
         }
         
         @Override
         public void onFailed()
         {
-        
+            mResultCode = PAY_RESULT_CODE_CANCEL;
+            mOrderResult.setText(R.string.pg_order_result_cancel);
+            mOrderActionText.setText(R.string.pg_order_action_repay);
         }
         
         @Override
         public void onErr(String errMsg)
         {
-        
+            mResultCode = PAY_RESULT_CODE_FAILED;
+            mOrderResult.setText(R.string.pg_order_result_failed);
+            mOrderActionText.setText(R.string.pg_order_action_repay);
         }
     }
 
