@@ -113,6 +113,8 @@ public class UserInfoTest extends AppTestBase {
 		ActivityController<UserInfoActivity> info = openUserInfo("13900139003");
 		EditUserInfoActivity edit = openEditor(info.get());
 		int mark = StubServer.requests().size();
+		click(edit, R.id.pg_userinfo_edit_icon);	// the photo dialog, cancelled: the head stays
+		ShadowDialog.getLatestDialog().findViewById(R.id.navi_cancel).performClick();
 		type(edit, R.id.pg_userinfo_edit_name, "阿强");
 		click(edit, R.id.pg_userinfo_edit_save);
 		waitFor("the nickname saved", edit::isFinishing);

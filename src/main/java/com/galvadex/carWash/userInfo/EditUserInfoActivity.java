@@ -181,7 +181,6 @@ public class EditUserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mDialog = showImageDilog(EditUserInfoActivity.this, "");
-                isHeadChanged = true;
             }
         });
 
@@ -458,6 +457,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 mFile = HeadImage.savaPhotoToLocal(this, path);
                 mBitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());
                 mHead.setImageBitmap(mBitmap);
+                isHeadChanged = true;
 
             }
             if (mDialog != null)
