@@ -31,19 +31,14 @@ public class CouponsTest extends AppTestBase {
 	}
 
 	@Test
-	public void friendsCodeGivesACouponThatIsListedAfterReopening() throws Exception {
-		MainFragmentActivity main = logIn("13900000023", "secret1");
-		FavorableActivity coupons = openCoupons(main);
+	public void friendsCodeGivesACouponThatIsListedAtOnce() throws Exception {
+		FavorableActivity coupons = openCoupons(logIn("13900000023", "secret1"));
 		assertEquals("CAROL4", text(coupons.findViewById(R.id.favorable_num)));
 		assertEquals(0, list(coupons).getCount());
 
-		assertEquals("验证成功", check(coupons, "ALICE2"));
-		assertEquals("优惠券已放入下方列表", text(ShadowDialog.getLatestDialog().findViewById(R.id.desc_2)));
-		coupons.finish();
-
-		FavorableActivity reopened = openCoupons(main);
-		assertEquals(1, list(reopened).getCount());
-		assertTrue(row(reopened, 0).startsWith("有效期至"));
+		assertEquals("验证成功 优惠券已放入下方列表", check(coupons, "ALICE2"));
+		waitFor("the new coupon", () -> list(coupons).getCount() == 1);
+		assertTrue(row(coupons, 0).startsWith("有效期至"));
 	}
 
 	@Test
@@ -67,12 +62,9 @@ public class CouponsTest extends AppTestBase {
 	@Test
 	public void ownUnknownAndSecondFriendsCodesAreRefused() throws Exception {
 		FavorableActivity coupons = openCoupons(logIn("13900000021", "secret1"));
-		assertEquals("验证失败", check(coupons, "ALICE2"));
-		assertEquals("无法验证自己的优惠码", text(ShadowDialog.getLatestDialog().findViewById(R.id.desc_2)));
-		assertEquals("验证失败", check(coupons, "QQ0000"));
-		assertEquals("无效优惠码", text(ShadowDialog.getLatestDialog().findViewById(R.id.desc_2)));
-		assertEquals("验证失败", check(coupons, "BOBBY3"));
-		assertEquals("好友的优惠码仅限新用户第一次使用", text(ShadowDialog.getLatestDialog().findViewById(R.id.desc_2)));
+		assertEquals("验证失败 无法验证自己的优惠码", check(coupons, "ALICE2"));
+		assertEquals("验证失败 无效优惠码", check(coupons, "QQ0000"));
+		assertEquals("验证失败 好友的优惠码仅限新用户第一次使用", check(coupons, "BOBBY3"));
 		assertEquals(3, list(coupons).getCount());
 	}
 
@@ -100,14 +92,14 @@ public class CouponsTest extends AppTestBase {
 		return coupons;
 	}
 
-	/** types a code into the field and returns the first line of the result dialog */
+	/** types a code into the field and returns the two lines of the result dialog, closing it */
 	private static String check(FavorableActivity coupons, String code) {
 		type(coupons, R.id.favorable_in, code);
-		waitFor("the result of " + code, () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.desc_1) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String result = text(dialog.findViewById(R.id.desc_1));
-		dialog.findViewById(R.id.btn_cancle).performClick();
+		Dialog[] shown = new Dialog[1];
+		waitFor("the result of " + code, () -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && d.findViewById(R.id.desc_1) != null).findFirst().orElse(null)) != null);
+		String result = text(shown[0].findViewById(R.id.desc_1)) + " " + text(shown[0].findViewById(R.id.desc_2));
+		shown[0].findViewById(R.id.btn_cancle).performClick();
 		return result;
 	}
 

@@ -129,6 +129,9 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
                                 JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                                 String tag = jsonObject.getString("ret");
                                 showDialog_1(tag);
+                                if ("1".equals(tag)) {
+                                    initData();
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
