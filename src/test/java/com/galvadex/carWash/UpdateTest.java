@@ -4,8 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -71,6 +76,15 @@ public class UpdateTest extends AppTestBase {
 		waitFor("the downloaded file", () -> Arrays.equals(apk, read(file)));
 		assertEquals(file.toString(), RuntimeEnvironment.getApplication().getSharedPreferences("AppUpdate", 0)
 				.getString("update_apk_path", null));
+
+		ShadowNotificationManager bar = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+		waitFor("the download's notification done", () -> bar.size() == 1
+				&& "下载完成".equals(String.valueOf(bar.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		Notification shown = bar.getAllNotifications().get(0);
+		String name = "企鹅洗车(v" + version.get("ver").getAsString() + ")";
+		assertEquals(name, shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("开始下载" + name, shown.tickerText.toString());
+		assertEquals(R.drawable.ic_launcher, shown.getSmallIcon().getResId());
 	}
 
 	@Test
