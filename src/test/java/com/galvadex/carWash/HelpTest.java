@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.galvadex.carWash.help.ui.HelpActivity;
 import com.galvadex.carWash.help.ui.QuestionAnswerActivity;
 import com.galvadex.carWash.help.ui.TeachVideoActivity;
@@ -32,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -41,7 +42,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -109,15 +109,17 @@ public class HelpTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackOpensTheFeedbackScreenWithThePhoneAndHead() throws Exception {
+	public void feedbackShowsAFeedbackDialogThatSaysNothingIsSent() throws Exception {
 		click(openHelp(), R.id.user_back);
-		Intent feedback = nextStarted();
-		assertEquals(FeedbackAPI.ACTION_FEEDBACK, feedback.getAction());
-		assertEquals("13900000015", feedback.getStringExtra(FeedbackAPI.EXTRA_CONTACT));
-		assertTrue(feedback.getBooleanExtra(FeedbackAPI.EXTRA_HIDE_CONTACT, false));
-		Map<?, ?> ui = (Map<?, ?>) feedback.getSerializableExtra(FeedbackAPI.EXTRA_UI_CUSTOM_INFO);
-		assertEquals(HEAD, ui.get("avatar"));
-		assertEquals(true, ui.get("hideLoginSuccess"));
+		AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(feedback.isShowing());
+		assertEquals("意见反馈", shadowOf(feedback).getTitle().toString());
+		String page = texts(feedback.getWindow().getDecorView());
+		assertFalse(page, page.contains("13900000015"));	// the contact is hidden
+		feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(feedback.isShowing());
+		assertEquals("这里没有意见反馈服务，未发送", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
