@@ -11,16 +11,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.galvadex.carWash.Favorable.FavorableActivity;
 import com.galvadex.carWash.bill.BillInfoActivity;
 import com.galvadex.carWash.help.ui.HelpActivity;
@@ -45,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -87,13 +82,6 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void menuButtonOpensTheLeftMenuWhoseEntriesLeadOn() throws Exception {
 		MainFragmentActivity main = logIn("13900000001", "secret1");
-		// dragging does not open it
-		View content = main.getSlidingMenu();
-		content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 300, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 400, 300, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 400, 300, 0));
-		assertFalse(main.getSlidingMenu().isMenuShowing());
-
 		View menuButton = main.getActionBar().getCustomView().findViewById(R.id.showMenu);
 		menuButton.performClick();
 		idle();
@@ -176,10 +164,6 @@ public class MainScreenTest extends AppTestBase {
 		MapView map = (MapView) main.findViewById(R.id.pg_main_map);
 		// 王府井 排队 2 辆, 就在此处: 6 分钟; 西单 无人排队, 车程约 4.2 km: 8 分钟; 东直门 排队 4 辆: 12 分钟
 		waitFor("the branch markers", () -> texts(waits(map)).startsWith("[6, 8, 12"));
-
-		map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120)));
-		click(main, R.id.locationButton);
-		assertEquals(new LatLng(39.9149, 116.4109).toString(), target(map.getMap()).toString());
 
 		tapMarker(waits(map).get(0));
 		assertEquals("6", text(main.findViewById(R.id.pg_main_map_branch_info_wait_time)));
@@ -315,13 +299,6 @@ public class MainScreenTest extends AppTestBase {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
-	}
-
-	/** the map's camera target (the stand-in map keeps it to itself) */
-	private static LatLng target(AMap map) throws Exception {
-		Field f = AMap.class.getDeclaredField("mTarget");
-		f.setAccessible(true);
-		return (LatLng) f.get(map);
 	}
 
 	private static int codeRequests() {

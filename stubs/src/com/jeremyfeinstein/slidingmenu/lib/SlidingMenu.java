@@ -1,18 +1,16 @@
 // Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu): a side menu view that holds
-// the menu (behind) and the content (above); opening shifts the content aside to bare the menu, a tap on
-// the bared content closes it, and a drag opens it as the above touch mode allows.
+// the menu (behind) and the content (above); opening shifts the content aside to bare the menu, and a tap
+// on the bared content closes it. No drag opens it: the app only sets TOUCHMODE_NONE.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_NONE = 2;
 
 	public interface OnOpenListener {
@@ -25,9 +23,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
-	private final int mTouchSlop;
-	private final int mTouchMargin;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mBehindOffset;
 	private boolean mMenuShowing;
 	private float mDownX;
@@ -41,8 +36,6 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.setVisibility(INVISIBLE);
 		addView(mBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mTouchMargin = (int) (48 * getResources().getDisplayMetrics().density);
 	}
 
 	public void setContent(View view) {
@@ -55,8 +48,8 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** 只有 TOUCHMODE_NONE：拖动不打开菜单 */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	/** 菜单打开时内容仍露出的宽度 */
@@ -134,39 +127,22 @@ public class SlidingMenu extends FrameLayout {
 		return mMenuShowing && x >= mAbove.getTranslationX();
 	}
 
-	/** 关闭时从这里开始的拖动可否打开菜单 */
-	private boolean touchOpens(float x) {
-		return mTouchModeAbove == TOUCHMODE_MARGIN && x <= mTouchMargin;
-	}
-
-	private float openDistance(MotionEvent ev) {
-		return ev.getX() - mDownX;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			return onContent(mDownX);
-		case MotionEvent.ACTION_MOVE:
-			return !mMenuShowing && touchOpens(mDownX) && openDistance(ev) > mTouchSlop;
-		default:
-			return false;
 		}
+		return false;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mMenuShowing ? !onContent(mDownX) : !touchOpens(mDownX)) {
+		if (!onContent(mDownX)) {
 			return false;
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-			if (mMenuShowing) {
-				showContent();
-			} else if (openDistance(ev) > mTouchSlop) {
-				showMenu();
-			}
+			showContent();
 		}
 		return true;
 	}

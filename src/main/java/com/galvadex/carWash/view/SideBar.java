@@ -11,12 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 字母索引条：竖排显示字母表，手指按下或滑过某个字母时回调该字母的位置
+ * 字母索引条：竖排显示 setAlphabet 给的字母表，手指按下或滑过某个字母时回调该字母的位置
  */
 public class SideBar extends View {
 
-    private String[] mAlphabet = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
-            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    /**
+     * 字母表，由 setAlphabet 给出
+     */
+    private String[] mAlphabet = {};
 
     private onLetterTouchedChangeListener mListener;
 

@@ -1,6 +1,6 @@
 // Stand-in for SlidingMenu's SlidingFragmentActivity (com.jeremyfeinstein.slidingmenu.lib.app), here on
 // ActionBarSherlock's SherlockFragmentActivity: the window content is a SlidingMenu whose above part takes
-// setContentView and whose behind part takes setBehindContentView; back closes an open menu.
+// setContentView and whose behind part takes setBehindContentView.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.view.View;
@@ -38,14 +38,5 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	public void toggle() {
 		getSlidingMenu().toggle();
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (mSlidingMenu != null && mSlidingMenu.isMenuShowing()) {
-			mSlidingMenu.showContent();
-		} else {
-			super.onBackPressed();
-		}
 	}
 }
