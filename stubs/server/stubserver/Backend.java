@@ -54,6 +54,9 @@ class Backend {
 	final Map<String, byte[]> uploads = new HashMap<>();		// 七牛存储: key -> 文件
 	final String wxKey = hex(16), qiniuSecret = hex(20);
 	static final String QINIU_AK = "stub-access-key", QINIU_BUCKET = "carwash";
+	// merchant names that signed orders carry
+	static final String ALIPAY_PARTNER = "2088000000000000", ALIPAY_SELLER = "pay@carwash.example";
+	static final String WX_APPID = "YOUR_WX_APP_ID", WX_PARTNERID = "1230000109";
 	int nextId = 1000;
 
 	Backend(Data d) {
@@ -78,11 +81,7 @@ class Backend {
 				fillWash(u, w, branch(w.washlocalid), w.washdate != null ? w.washdate : now.minusDays(i).format(TIME));
 			}
 			for (Coupon c : u.coupons) {
-				c.id = nextId++;
-				c.uid = u.id;
-				c.addtime = c.addtime != null ? c.addtime : now.format(TIME);
-				c.enddate = c.enddate != null ? c.enddate : now.plusDays(30).format(TIME);
-				u.friendCodeUsed = true;
+				fillCoupon(u, c, now);
 			}
 		}
 	}
@@ -104,14 +103,6 @@ class Backend {
 				return page(filter(d.models, m -> m.brand_no == brandNo), q);
 			}
 			case "/washlocal/nearby": return nearby(q);
-			case "/washlocal/queuetime": {
-				Branch b = q.containsKey("localid") ? branch(q.get("localid")) : first(d.branches, x -> x.no.equals(q.get("localno")));
-				if (b == null) return ret(0, "网点不存在");
-				JsonObject o = new JsonObject();
-				o.addProperty("queuecount", queue(b));
-				o.addProperty("time", queue(b) * 180);
-				return ok(o);
-			}
 			case "/app/getnewver/1": return newver(q);
 		}
 		User u = byId(q.get("uid"));
@@ -162,11 +153,6 @@ class Backend {
 				o.addProperty("filename", key);
 				return ok(o);
 			}
-			case "/user/updateuserlocal":
-				u.jd = dbl(q, "jd", u.jd);
-				u.wd = dbl(q, "wd", u.wd);
-				u.local = q.get("local");
-				return ret(1, "成功");
 			case "/wash/washqrcode": return washqrcode(u);
 			case "/wash/bookwash": {
 				Branch b = branch(q.get("carwashlocalid"));
@@ -417,7 +403,7 @@ class Backend {
 		fillOrder(u, o, m, LocalDateTime.now());
 		u.orders.add(o);
 		if (platform == 1) {
-			String content = "partner=\"" + d.pay.alipay_partner + "\"&seller_id=\"" + d.pay.alipay_seller
+			String content = "partner=\"" + ALIPAY_PARTNER + "\"&seller_id=\"" + ALIPAY_SELLER
 					+ "\"&out_trade_no=\"" + o.order_no + "\"&subject=\"" + m.meal_name + "\"&body=\"" + m.meal_desc
 					+ "\"&total_fee=\"" + String.format("%.2f", o.order_money) + "\"&service=\"mobile.securitypay.pay\""
 					+ "&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
@@ -430,8 +416,8 @@ class Backend {
 			return r;
 		}
 		JsonObject p = new JsonObject();
-		p.addProperty("appid", d.pay.wx_appid);
-		p.addProperty("partnerid", d.pay.wx_partnerid);
+		p.addProperty("appid", WX_APPID);
+		p.addProperty("partnerid", WX_PARTNERID);
 		p.addProperty("prepayid", "wx" + o.order_no + hex(8));
 		p.addProperty("package", "Sign=WXPay");
 		p.addProperty("noncestr", hex(16));
@@ -457,16 +443,19 @@ class Backend {
 		if (code.equalsIgnoreCase(u.vcode)) return ret(-1, "无法验证自己的优惠码");
 		User friend = first(d.users, x -> code.equalsIgnoreCase(x.vcode));
 		if (friend == null) return ret(0, "无效优惠码");
-		if (u.friendCodeUsed) return ret(2, "好友的优惠码仅限新用户第一次使用");
-		u.friendCodeUsed = true;
+		if (!u.coupons.isEmpty()) return ret(2, "好友的优惠码仅限新用户第一次使用");		// 券都来自好友的优惠码
 		Coupon c = new Coupon();
-		c.id = nextId++;
-		c.uid = u.id;
 		c.v_code = friend.vcode;
-		c.addtime = LocalDateTime.now().format(TIME);
-		c.enddate = LocalDateTime.now().plusDays(30).format(TIME);
+		fillCoupon(u, c, LocalDateTime.now());
 		u.coupons.add(c);
 		return ok(c);
+	}
+
+	private void fillCoupon(User u, Coupon c, LocalDateTime now) {
+		c.id = nextId++;
+		c.uid = u.id;
+		c.addtime = c.addtime != null ? c.addtime : now.format(TIME);
+		c.enddate = c.enddate != null ? c.enddate : now.plusDays(30).format(TIME);
 	}
 
 	private int couponState(User u, Coupon c) {

@@ -11,7 +11,6 @@ class Data {
 	List<Model> models = new ArrayList<>();
 	List<Meal> meals = new ArrayList<>();
 	Version version;
-	Pay pay = new Pay();
 	List<User> users = new ArrayList<>();
 
 	/** 洗车网点 */
@@ -49,17 +48,9 @@ class Data {
 		long ver_filesize;
 	}
 
-	/** merchant names that signed orders carry */
-	static class Pay {
-		String alipay_partner = "2088000000000000", alipay_seller = "pay@carwash.example";
-		String wx_appid = "YOUR_WX_APP_ID", wx_partnerid = "1230000109";
-	}
-
 	static class User {
 		int id;
-		String mobile, passwd, nick, head = "", vcode, addtime, local;
-		double jd, wd;
-		boolean friendCodeUsed;
+		String mobile, passwd, nick, head = "", vcode, addtime;
 		Integer booking;		// 预约的网点 id
 		List<Car> cars = new ArrayList<>();
 		List<Order> orders = new ArrayList<>();

@@ -128,7 +128,8 @@ public final class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(Paths.get(args.length > 0 ? args[0] : System.getProperty("stub.data", "stubs/data.json")));
+		if (args.length > 0) start(Paths.get(args[0]));
+		else start();
 		System.out.println("stand-in backend on 127.0.0.1:" + http.getAddress().getPort() + " and :" + https.getAddress().getPort());
 		Thread.currentThread().join();
 	}
