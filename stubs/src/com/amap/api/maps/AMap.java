@@ -1,6 +1,7 @@
-// Stand-in for the AMap SDK (com.amap.api.maps.AMap): keeps a MapView's camera target (no zoom, no
-// location marker types), listeners and location layer, and adds markers to its list; a marker tap goes
-// to the click listener and, unless that consumes it, shows the adapter's info window (one at a time).
+// Stand-in for the AMap SDK (com.amap.api.maps.AMap): no map is drawn, so camera moves and positions go
+// nowhere; it keeps the listeners, starts the app's location source when the location layer is turned on,
+// and adds markers to its list; a marker tap goes to the click listener and, unless that consumes it,
+// shows the adapter's info window (one at a time).
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -19,12 +20,10 @@ public class AMap {
 	private final MapView mMapView;
 	private final ViewGroup mMarkerLayer;
 	private final UiSettings mUiSettings = new UiSettings();
-	private LatLng mTarget;
 	private OnMapClickListener mMapClickListener;
 	private OnMarkerClickListener mMarkerClickListener;
 	private InfoWindowAdapter mInfoWindowAdapter;
 	private LocationSource mLocationSource;
-	private boolean mMyLocationEnabled;
 	private Marker mInfoWindowMarker;
 
 	private final Marker.Host mMarkerHost = new Marker.Host() {
@@ -46,12 +45,11 @@ public class AMap {
 		}
 	};
 
-	// 定位层收到的位置：地图移到该处
+	// 定位层收到的位置：没有地图可画
 	private final LocationSource.OnLocationChangedListener mLocationListener =
 			new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			mTarget = new LatLng(location.getLatitude(), location.getLongitude());
 		}
 	};
 
@@ -62,7 +60,7 @@ public class AMap {
 			@Override
 			public void onClick(View v) {
 				if (mMapClickListener != null) {
-					mMapClickListener.onMapClick(mTarget);
+					mMapClickListener.onMapClick(null);		// 没有地图，也就没有点到的位置
 				}
 			}
 		});
@@ -73,7 +71,6 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		mTarget = update.mTarget;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -93,26 +90,13 @@ public class AMap {
 	}
 
 	public void setLocationSource(LocationSource source) {
-		if (mMyLocationEnabled && mLocationSource != null) {
-			mLocationSource.deactivate();
-		}
 		mLocationSource = source;
-		if (mMyLocationEnabled && source != null) {
-			source.activate(mLocationListener);
-		}
 	}
 
+	/** 打开定位层时启动位置来源（应用先设来源，再打开） */
 	public void setMyLocationEnabled(boolean enabled) {
-		if (enabled == mMyLocationEnabled) {
-			return;
-		}
-		mMyLocationEnabled = enabled;
-		if (mLocationSource != null) {
-			if (enabled) {
-				mLocationSource.activate(mLocationListener);
-			} else {
-				mLocationSource.deactivate();
-			}
+		if (enabled && mLocationSource != null) {
+			mLocationSource.activate(mLocationListener);
 		}
 	}
 

@@ -1,12 +1,6 @@
-// Stand-in for the AMap SDK (com.amap.api.maps.CameraUpdate): a camera target (the stand-in map has no zoom).
+// Stand-in for the AMap SDK (com.amap.api.maps.CameraUpdate): a camera move; the stand-in map draws nothing,
+// so it holds nothing.
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
-
 public class CameraUpdate {
-	final LatLng mTarget;
-
-	CameraUpdate(LatLng target) {
-		mTarget = target;
-	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AMap SDK (com.amap.api.maps.SupportMapFragment): a support-v4 fragment whose view is
-// a stand-in MapView; the map is there from onCreate on, before the view is asked for.
+// a stand-in MapView, made on the first getMap() (which may come before the view is asked for).
 package com.amap.api.maps;
 
 import android.os.Bundle;

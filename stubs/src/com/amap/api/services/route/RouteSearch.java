@@ -1,6 +1,6 @@
-// Stand-in for the AMap search SDK (com.amap.api.services.route.RouteSearch): the app starts a driving
-// route search but never registers a listener for its result (its driving times come from the web API),
-// so the search has no one to answer and does nothing.
+// Stand-in for the AMap search SDK (com.amap.api.services.route.RouteSearch): only the unused
+// MainMapFragment starts a driving route search, with no listener for its result (the app's driving times
+// come from the web API), so the search has no one to answer and does nothing.
 package com.amap.api.services.route;
 
 import android.content.Context;
