@@ -63,14 +63,11 @@ public class LanreTra extends ListView {
 		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		addHeaderView(mHeader, null, false);
-		setHeaderHeight(mTopHeadHeight);
 	}
 
 	public void setTopHeadHeight(int height) {
 		mTopHeadHeight = height;
-		if (mState != STATE_REFRESHING) {
-			setHeaderHeight(height);
-		}
+		setHeaderHeight(height);
 	}
 
 	/**
@@ -85,23 +82,15 @@ public class LanreTra extends ListView {
 	}
 
 	public void setPullnReleaseHintView(View hintView) {
-		mHeader.removeAllViews();
 		mHintView = hintView;
 		mHeader.addView(hintView);
 		mPullView = hintView.findViewById(R.id.list_header_hint_pull);
 		mWaitView = hintView.findViewById(R.id.list_header_hint_wait);
 		mArrow = hintView.findViewById(R.id.list_header_hint_arrow);
 		mHintText = (TextView) hintView.findViewById(R.id.list_header_hint_txt_hint);
-		ViewGroup.LayoutParams lp = hintView.getLayoutParams();
-		if (lp != null && lp.height > 0) {
-			mHintHeight = lp.height;
-		} else {
-			hintView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			mHintHeight = hintView.getMeasuredHeight();
-		}
+		mHintHeight = hintView.getLayoutParams().height;	// 调用者都给出提示视图的高度
 		updateHint();
-		setHeaderHeight(mState == STATE_REFRESHING ? mHintHeight : mTopHeadHeight);
+		setHeaderHeight(mTopHeadHeight);
 	}
 
 	public void setHeaderBackgroudColor(int color) {

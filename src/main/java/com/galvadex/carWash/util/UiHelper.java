@@ -2,8 +2,8 @@ package com.galvadex.carWash.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.Toast;
 
+import com.galvadex.carWash.player.util.ToastUtils;
 import com.galvadex.carWash.ui.dialog.QustomProgressDialog;
 
 /**
@@ -12,11 +12,11 @@ import com.galvadex.carWash.ui.dialog.QustomProgressDialog;
 public class UiHelper {
 
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, msg);
     }
 
     public static void showToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, resId);
     }
 
     /**

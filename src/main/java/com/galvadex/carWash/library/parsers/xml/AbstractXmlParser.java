@@ -6,18 +6,13 @@ import com.galvadex.carWash.library.types.DroidType;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * XmlParser 的基类：parse 接收一个 XmlPullParser，跳到第一个元素后交给 parseInner 解析
+ * XmlParser 的基类：parse 接收一个停在元素上的 XmlPullParser，交给 parseInner 解析
  */
 public abstract class AbstractXmlParser<T extends DroidType> implements XmlParser<T>, DontProguard {
 
     @Override
     public DroidType parse(Object input) throws Exception {
-        XmlPullParser parser = (XmlPullParser) input;
-        // 文档开头先定位到根元素
-        if (parser.getEventType() == XmlPullParser.START_DOCUMENT) {
-            parser.nextTag();
-        }
-        return parseInner(parser);
+        return parseInner((XmlPullParser) input);
     }
 
     /**
