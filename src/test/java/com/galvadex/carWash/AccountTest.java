@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -42,13 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
@@ -86,7 +79,7 @@ public class AccountTest extends AppTestBase {
 		String sent = String.join("\n", StubServer.requests());
 		assertTrue(sent, sent.matches("(?s).*GET api\\.carwash\\.example /user/qiniu_token .*POST up\\.qiniup\\.com / .*"));
 		String head = sent.replaceAll("(?s).*/user/updateuserhead .*head=(http://cdn\\.carwash\\.example/head/[^&\\n]+).*", "$1");
-		assertTrue(get(head).length() > 0);
+		assertTrue(fetch(head).length > 0);
 
 		assertEquals("13912340000", text(login, R.id.edit_phone));
 		type(login, R.id.edit_pwd, "secret1");
@@ -177,7 +170,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changePasswordFromTheUserInfoScreen() throws Exception {
 		registerOnServer("13912340020", "secret1");
-		UserInfoActivity info = userInfo(logIn("13912340020", "secret1"));
+		UserInfoActivity info = tapHead(logIn("13912340020", "secret1")).get();
 		click(info, R.id.changePwd);
 		ChangePwdActivity change = next(ChangePwdActivity.class);
 		type(change, R.id.oldPwd, "secret1");
@@ -208,12 +201,12 @@ public class AccountTest extends AppTestBase {
 		MainFragmentActivity main = logIn("13912340030", "secret1");
 		UserInfo user = UserInfoHelper.getInstance().getUserInfo(main);
 		String session = "uid=" + user.getUserId() + "&usersession=" + user.getUserSession();
-		assertTrue(get("http://api.carwash.example/user/userinfo?" + session).contains("\"ret\":1"));
+		assertTrue(new String(fetch("http://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":1"));
 
-		click(userInfo(main), R.id.pg_userinfo_back_out);
+		click(tapHead(main).get(), R.id.pg_userinfo_back_out);
 		next(LoginActivity.class);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getBoolean("isLogined", true));
-		assertTrue(get("http://api.carwash.example/user/userinfo?" + session).contains("\"ret\":16"));
+		assertTrue(new String(fetch("http://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":16"));
 		assertTrue(launch() instanceof LoginActivity);
 	}
 
@@ -296,24 +289,5 @@ public class AccountTest extends AppTestBase {
 		type(step1, R.id.authCode, StubServer.lastSmsCode(phone));
 		tap(step1, "下一步");
 		return next(Register2Activity.class);
-	}
-
-	/** the left menu's head opens the user info screen */
-	private static UserInfoActivity userInfo(MainFragmentActivity main) {
-		click(main, R.id.showMenu);
-		click(main, R.id.pg_menu_user);
-		return next(UserInfoActivity.class);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(url, 200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-		}
 	}
 }

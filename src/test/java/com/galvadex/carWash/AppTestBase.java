@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,22 +22,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import com.galvadex.carWash.R;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.userInfo.CarNumInputActivity;
 import com.galvadex.carWash.userInfo.ChooseCarBrandType;
 import com.galvadex.carWash.userInfo.LoginActivity;
+import com.galvadex.carWash.userInfo.UserInfoActivity;
 import com.galvadex.carWash.util.MD5;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.StubServer;
 
@@ -60,14 +71,14 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** the intent of the next screen the app started, waited for */
@@ -123,7 +134,7 @@ public abstract class AppTestBase {
 		found.removeIf(v -> !(v instanceof Button) || !v.isShown() || !v.isEnabled() || !label.equals(((Button) v).getText().toString()));
 		assertEquals(label, 1, found.size());
 		found.get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** hands the finished screen's result back to the screen that started it */
@@ -160,7 +171,7 @@ public abstract class AppTestBase {
 		View view = screen.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	protected static void waitForToast(String text) {
@@ -169,5 +180,59 @@ public abstract class AppTestBase {
 
 	protected static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	/** waits for a shown dialog that holds the view */
+	protected static Dialog shownDialog(int id) {
+		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** the left menu's head: the user info screen */
+	protected static ActivityController<UserInfoActivity> tapHead(MainFragmentActivity main) {
+		click(main, R.id.showMenu);
+		click(main, R.id.pg_menu_user);
+		Intent intent = nextStarted();
+		assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+	}
+
+	/** starts the server on the default data with the change made, and returns that data's file */
+	protected static Path serve(Consumer<JsonObject> change) throws Exception {
+		JsonObject data;
+		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
+			data = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		change.accept(data);
+		Path file = Files.createTempFile("data", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		StubServer.start(file);
+		return file;
+	}
+
+	protected static byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
 	}
 }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvadex.carWash.bill.BillInfoActivity;
 import com.galvadex.carWash.bill.BuyRecordActivity;
@@ -47,7 +46,7 @@ public class BillsTest extends AppTestBase {
 	@Test
 	public void buyRecordsFromTheLeftMenuComeNewestFirstInPagesUntilNoMore() throws Exception {
 		MainFragmentActivity main = logIn("13900000011", "secret1");
-		main.getActionBar().getCustomView().findViewById(R.id.showMenu).performClick();
+		click(main, R.id.showMenu);
 		click(main, R.id.pg_menu_bill);
 		BillInfoActivity bills = next(BillInfoActivity.class);
 		click(bills, R.id.pg_bill_buy_record);
@@ -247,13 +246,5 @@ public class BillsTest extends AppTestBase {
 
 	private static String info(LoadProgress progress) {
 		return text(progress, com.lanretra.R.id.loading_info);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvadex.carWash.Favorable.FavorableActivity;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
@@ -84,7 +83,7 @@ public class CouponsTest extends AppTestBase {
 
 	/** opens the left menu (which saves the user's invitation code) and its coupons entry */
 	private static FavorableActivity openCoupons(MainFragmentActivity main) {
-		main.getActionBar().getCustomView().findViewById(R.id.showMenu).performClick();
+		click(main, R.id.showMenu);
 		waitFor("the invitation code", () -> RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getString("vcode", null) != null);
 		click(main, R.id.pg_menu_favorable);
 		FavorableActivity coupons = next(FavorableActivity.class);
@@ -110,9 +109,5 @@ public class CouponsTest extends AppTestBase {
 	private static String row(FavorableActivity coupons, int position) {
 		ListView list = (ListView) coupons.findViewById(R.id.favorable_list);
 		return text(list.getAdapter().getView(position, null, list).findViewById(R.id.fa_endtime));
-	}
-
-	private static String text(Object view) {
-		return ((TextView) view).getText().toString();
 	}
 }

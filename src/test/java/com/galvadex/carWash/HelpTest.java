@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import com.galvadex.carWash.help.widget.TeachVideoItem;
 import com.galvadex.carWash.player.ui.VideoActivity;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.util.MD5;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -36,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,15 +46,7 @@ public class HelpTest extends AppTestBase {
 
 	@BeforeClass
 	public static void seedUser() throws Exception {
-		JsonObject data;
-		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
-		}
-		data.add("users", JsonParser.parseString("[{mobile:'13900000015',passwd:'" + MD5.toMD5("secret1") + "',head:'" + HEAD + "'}]"));
-		Path file = Files.createTempFile("help", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes("UTF-8"));
-		StubServer.start(file);
+		serve(data -> data.add("users", JsonParser.parseString("[{mobile:'13900000015',passwd:'" + MD5.toMD5("secret1") + "',head:'" + HEAD + "'}]")));
 	}
 
 	@Test
@@ -117,7 +102,7 @@ public class HelpTest extends AppTestBase {
 		String page = texts(feedback.getWindow().getDecorView());
 		assertFalse(page, page.contains("13900000015"));	// the contact is hidden
 		feedback.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(feedback.isShowing());
 		assertEquals("这里没有意见反馈服务，未发送", ShadowToast.getTextOfLatestToast());
 	}
@@ -146,7 +131,7 @@ public class HelpTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		assertEquals(string(R.string.a_list_hint_release_to_refresh), text(teach, R.id.list_header_hint_txt_hint));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.GONE, wait.getVisibility());		// 刷新已结束
 		assertEquals(string(R.string.a_list_hint_pulldown_to_refresh), text(teach, R.id.list_header_hint_txt_hint));
 		assertEquals("[教学视频1, 教学视频2, 教学视频3]", names(rows(list)));
@@ -155,15 +140,11 @@ public class HelpTest extends AppTestBase {
 	/** from the app's start: log in, open the left menu (it stores the head), tap help */
 	private static HelpActivity openHelp() throws Exception {
 		MainFragmentActivity main = logIn("13900000015", "secret1");
-		main.getActionBar().getCustomView().findViewById(R.id.showMenu).performClick();
+		click(main, R.id.showMenu);
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
 		waitFor("the head", () -> HEAD.equals(saved.getString("head", null)));
 		click(main, R.id.pg_menu_help);
 		return next(HelpActivity.class);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static List<TeachVideoItem> rows(ListView list) {

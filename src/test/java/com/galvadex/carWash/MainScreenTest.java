@@ -25,25 +25,18 @@ import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.ui.fragments.MapFragment;
 import com.galvadex.carWash.ui.fragments.MapScreenShotFragment;
 import com.galvadex.carWash.ui.fragments.MealFragment;
-import com.galvadex.carWash.userInfo.LoginActivity;
 import com.galvadex.carWash.userInfo.UserInfoActivity;
 import com.galvadex.carWash.util.MD5;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,20 +49,12 @@ public class MainScreenTest extends AppTestBase {
 	/** the default data with users: a friend's coupon (one wash) and an unpaid order, an annual pass, nothing */
 	@BeforeClass
 	public static void seedUsers() throws Exception {
-		JsonObject data;
-		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
-		}
 		String pwd = "passwd:'" + MD5.toMD5("secret1") + "'";
-		data.add("users", JsonParser.parseString("["
+		serve(data -> data.add("users", JsonParser.parseString("["
 				+ "{mobile:'13900000001'," + pwd + ",vcode:'MAIN01',head:'http://cdn.carwash.example/head/1.png',"
 				+ " coupons:[{v_code:'FRIEND'}],orders:[{order_meal:1,order_state:0}]},"
 				+ "{mobile:'13900000002'," + pwd + ",orders:[{order_meal:2,order_state:1}],washes:[{washtype:1,washlocalid:'1'}]},"
-				+ "{mobile:'13900000003'," + pwd + "}]"));
-		Path file = Files.createTempFile("main-screen", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes("UTF-8"));
-		StubServer.start(file);
+				+ "{mobile:'13900000003'," + pwd + "}]")));
 	}
 
 	@After
@@ -82,9 +67,7 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void menuButtonOpensTheLeftMenuWhoseEntriesLeadOn() throws Exception {
 		MainFragmentActivity main = logIn("13900000001", "secret1");
-		View menuButton = main.getActionBar().getCustomView().findViewById(R.id.showMenu);
-		menuButton.performClick();
-		idle();
+		click(main, R.id.showMenu);
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
 		waitFor("invitation code and head", () -> "MAIN01".equals(saved.getString("vcode", null)));
@@ -103,12 +86,11 @@ public class MainScreenTest extends AppTestBase {
 		click(main, R.id.pg_menu_help);
 		assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
 		click(main, R.id.pg_menu_setting);
-		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(string(R.string.check_update), text(ShadowDialog.getLatestDialog().findViewById(R.id.title)));
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog update = shownDialog(R.id.title);
+		assertEquals(string(R.string.check_update), text(update.findViewById(R.id.title)));
+		update.dismiss();
 
-		menuButton.performClick();
-		idle();
+		click(main, R.id.showMenu);
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertFalse(fragment(main, MapFragment.class).isHidden());
 		assertTrue(fragment(main, MapScreenShotFragment.class).isHidden());
@@ -137,18 +119,13 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void aPaymentResultSwitchesToTheCodeTabWhenTheScreenComesBack() throws Exception {
-		LoginActivity login = (LoginActivity) launch();
-		type(login, R.id.edit_phone, "13900000001");
-		type(login, R.id.edit_pwd, "secret1");
-		click(login, R.id.btn_login);
-		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, nextStarted()).setup();
-		MainFragmentActivity main = screen.get();
-		screen.pause();		// 支付结果页在前
+		MainFragmentActivity main = logIn("13900000001", "secret1");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);		// 支付结果页在前
 		MainFragmentActivity.showCodeFragment(RuntimeEnvironment.getApplication());
 		idle();
 		assertTabChosen(main, R.id.pg_content_menu_branch_icon);
 
-		screen.resume();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		idle();
 		assertTabChosen(main, R.id.pg_content_menu_code_icon);
 		waitFor("the wash code", () -> "剩余洗车次数".equals(text(main.findViewById(R.id.pg_code_num))));
@@ -236,29 +213,20 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void withoutWashCouponsTheMapAndTheCodeTabOfferTheMeals() throws Exception {
 		MainFragmentActivity main = logIn("13900000003", "secret1");
-		waitFor("the buy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+		shownDialog(R.id.button).findViewById(R.id.button).performClick();
 		idle();
 		assertTabChosen(main, R.id.pg_content_menu_meal_icon);
 
 		ShadowDialog.reset();
 		click(main, R.id.pg_content_menu_code);
-		waitFor("the code tab's buy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog buy = shownDialog(R.id.button);
 		assertEquals("您暂无洗车券!", text(main.findViewById(R.id.pg_code_num)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+		buy.findViewById(R.id.button).performClick();
 		idle();
 		assertTabChosen(main, R.id.pg_content_menu_meal_icon);
 	}
 
 	// ---------------- 工具 ----------------
-
-	private static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View view) {
-		return view == null ? null : ((TextView) view).getText().toString();
-	}
 
 	private static Fragment fragment(MainFragmentActivity main, Class<? extends Fragment> type) {
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(type.getName());

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galvadex.carWash.bill.BuyRecordActivity;
@@ -179,7 +176,7 @@ public class PaymentTest extends AppTestBase {
 	/** the main screen, back in front, shows the code tab */
 	private static void assertCodeTabShown(MainFragmentActivity main) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(CodeFragment.class.getName()).isVisible());
 	}
 
@@ -195,20 +192,12 @@ public class PaymentTest extends AppTestBase {
 
 	private static void tap(ListView meals, int position) {
 		meals.performItemClick(row(meals, position), position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void pay(ListView meals, int position, int way) {
 		row(meals, position).findViewById(way).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		idle();
 	}
 
 	/** how many order requests with the given parameters reached the server */

@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.Reader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -60,14 +57,14 @@ public class UpdateTest extends AppTestBase {
 		serve("{}");
 		MainFragmentActivity main = menu();
 		click(main, R.id.pg_menu_setting);
-		Dialog dialog = waitForDialog();
-		assertEquals(string(R.string.check_update), text(dialog, R.id.title));
-		assertEquals(summary(), text(dialog, R.id.summary));
+		Dialog dialog = shownDialog(R.id.summary);
+		assertEquals(string(R.string.check_update), text(dialog.findViewById(R.id.title)));
+		assertEquals(summary(), text(dialog.findViewById(R.id.summary)));
 		dialog.findViewById(R.id.btn_cancle).performClick();	// 稍后再说
 		assertFalse(dialog.isShowing());
 
 		click(main, R.id.pg_menu_setting);
-		dialog = waitForDialog();
+		dialog = shownDialog(R.id.summary);
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertFalse(dialog.isShowing());
 		byte[] apk = fetch(APK);
@@ -92,9 +89,9 @@ public class UpdateTest extends AppTestBase {
 		Path data = serve("{update_model:1}");
 		MainFragmentActivity main = menu();
 		click(main, R.id.pg_menu_setting);
-		Dialog dialog = waitForDialog();
-		assertEquals(string(R.string.auto_update), text(dialog, R.id.title));
-		assertEquals(summary() + "\n" + string(R.string.auto_update_suffix), text(dialog, R.id.summary));
+		Dialog dialog = shownDialog(R.id.summary);
+		assertEquals(string(R.string.auto_update), text(dialog.findViewById(R.id.title)));
+		assertEquals(summary() + "\n" + string(R.string.auto_update_suffix), text(dialog.findViewById(R.id.summary)));
 
 		StubServer.stop();
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -145,9 +142,9 @@ public class UpdateTest extends AppTestBase {
 		serve("{}");
 		click(settings(), R.id.pg_setting_update);
 		AppUpdateActivity update = next(AppUpdateActivity.class);
-		Dialog dialog = waitForDialog();
-		assertEquals(string(R.string.check_update), text(dialog, R.id.title));
-		assertEquals(summary(), text(dialog, R.id.summary));
+		Dialog dialog = shownDialog(R.id.summary);
+		assertEquals(string(R.string.check_update), text(dialog.findViewById(R.id.title)));
+		assertEquals(summary(), text(dialog.findViewById(R.id.summary)));
 		dialog.findViewById(R.id.btn_cancle).performClick();
 		assertTrue(update.isFinishing());
 	}
@@ -169,24 +166,17 @@ public class UpdateTest extends AppTestBase {
 
 	/** the server with the default data, its latest version changed as given */
 	private Path serve(String versionChanges) throws Exception {
-		JsonObject data;
-		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
-		}
-		version = data.getAsJsonObject("version");
-		JsonParser.parseString(versionChanges).getAsJsonObject().entrySet().forEach(e -> version.add(e.getKey(), e.getValue()));
-		Path file = Files.createTempFile("update", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes("UTF-8"));
-		StubServer.start(file);
-		return file;
+		return serve(data -> {
+			version = data.getAsJsonObject("version");
+			JsonParser.parseString(versionChanges).getAsJsonObject().entrySet().forEach(e -> version.add(e.getKey(), e.getValue()));
+		});
 	}
 
 	/** logged in, the left menu open */
 	private static MainFragmentActivity menu() throws Exception {
 		registerOnServer("13700000001", "secret1");
 		MainFragmentActivity main = logIn("13700000001", "secret1");
-		main.getActionBar().getCustomView().findViewById(R.id.showMenu).performClick();
+		click(main, R.id.showMenu);
 		waitFor("the left menu", () -> main.getSlidingMenu().isMenuShowing());
 		return main;
 	}
@@ -205,22 +195,6 @@ public class UpdateTest extends AppTestBase {
 	private String summary() {
 		return string(R.string.new_version) + version.get("ver").getAsString() + "\n" + version.get("ver_desc").getAsString()
 				+ "\n" + RuntimeEnvironment.getApplication().getString(R.string.file_size, version.get("ver_filesize").getAsString());
-	}
-
-	private static Dialog waitForDialog() {
-		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.summary) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	private static byte[] read(Path file) {

@@ -10,9 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
@@ -21,14 +18,12 @@ import com.galvadex.carWash.userInfo.EditUserInfoActivity;
 import com.galvadex.carWash.userInfo.UserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -163,14 +158,6 @@ public class UserInfoTest extends AppTestBase {
 		return tapHead(logIn(phone, "secret1"));
 	}
 
-	private static ActivityController<UserInfoActivity> tapHead(MainFragmentActivity main) {
-		click(main, R.id.showMenu);
-		click(main, R.id.pg_menu_user);
-		Intent intent = nextStarted();
-		assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
-	}
-
 	private static EditUserInfoActivity openEditor(UserInfoActivity info) {
 		waitForCar(info);
 		click(info, R.id.pg_userinfo_edit);
@@ -180,10 +167,6 @@ public class UserInfoTest extends AppTestBase {
 	private static void waitForCar(UserInfoActivity info) {
 		waitFor("the profile and car", () -> !text(info, R.id.pg_userinfo_mold).isEmpty()
 				&& !text(info, R.id.pg_userinfo_phone_num).isEmpty());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** the requests the server got since the mark, one a line */
