@@ -15,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -55,6 +56,7 @@ public final class StubServer {
 	private static HttpServer http, https;
 	private static Backend backend;
 	private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	private static final List<String> cleartext = Collections.synchronizedList(new ArrayList<>());
 
 	record Reply(int status, String type, byte[] body) {}
 	record Part(String name, String filename, byte[] data) {}
@@ -69,6 +71,7 @@ public final class StubServer {
 			backend = new Backend(new Gson().fromJson(in, Data.class));
 		}
 		requests.clear();
+		cleartext.clear();
 		resume();
 	}
 
@@ -127,6 +130,13 @@ public final class StubServer {
 		}
 	}
 
+	/** the requests so far that came over plain HTTP, in the same form */
+	public static List<String> cleartext() {
+		synchronized (cleartext) {
+			return new ArrayList<>(cleartext);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) start(Paths.get(args[0]));
 		else start();
@@ -146,8 +156,10 @@ public final class StubServer {
 			decode(ex.getRequestURI().getRawQuery(), q);
 			if (type.startsWith("application/x-www-form-urlencoded")) decode(new String(body, StandardCharsets.UTF_8), q);
 			parts.stream().filter(p -> p.filename() == null).forEach(p -> q.put(p.name(), new String(p.data(), StandardCharsets.UTF_8)));
-			requests.add(ex.getRequestMethod() + " " + host + " " + path + " " + q.entrySet().stream()
-					.map(Object::toString).reduce((a, b) -> a + "&" + b).orElse(""));
+			String line = ex.getRequestMethod() + " " + host + " " + path + " " + q.entrySet().stream()
+					.map(Object::toString).reduce((a, b) -> a + "&" + b).orElse("");
+			requests.add(line);
+			if (!(ex instanceof HttpsExchange)) cleartext.add(line);
 			if (host.startsWith("cdn.") || host.startsWith("media.")) {
 				r = file(path.substring(1));
 			} else if (host.equals("restapi.amap.com")) {

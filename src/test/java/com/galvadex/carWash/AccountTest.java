@@ -201,12 +201,12 @@ public class AccountTest extends AppTestBase {
 		MainFragmentActivity main = logIn("13912340030", "secret1");
 		UserInfo user = UserInfoHelper.getInstance().getUserInfo(main);
 		String session = "uid=" + user.getUserId() + "&usersession=" + user.getUserSession();
-		assertTrue(new String(fetch("http://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":1"));
+		assertTrue(new String(fetch("https://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":1"));
 
 		click(tapHead(main).get(), R.id.pg_userinfo_back_out);
 		next(LoginActivity.class);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getBoolean("isLogined", true));
-		assertTrue(new String(fetch("http://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":16"));
+		assertTrue(new String(fetch("https://api.carwash.example/user/userinfo?" + session), StandardCharsets.UTF_8).contains("\"ret\":16"));
 		assertTrue(launch() instanceof LoginActivity);
 	}
 

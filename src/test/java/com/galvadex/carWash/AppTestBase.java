@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public abstract class AppTestBase {
 		StubServer.stop();
 	}
 
+	/** the app's API hears the phone, the password and the session only over TLS */
+	@After
+	public void noApiRequestInCleartext() {
+		assertEquals(new ArrayList<String>(), StubServer.cleartext().stream().filter(r -> r.matches("\\w+ api\\..*")).toList());
+	}
+
 	/** runs the main thread until the condition holds, letting the app's background work finish meanwhile */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -108,7 +115,7 @@ public abstract class AppTestBase {
 
 	/** an account on the backend (an Audi A4L, plate 京A12345), as registering would leave it */
 	protected static void registerOnServer(String phone, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.carwash.example/user/regist").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.carwash.example/user/regist").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("mobile=" + phone + "&nick=tester&car_no=%E4%BA%ACA12345&car_brand=1&car_model=1&passwd="

@@ -121,7 +121,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
                     params.addBodyParameter("usersession", mUserInfo.getUserSession());
                     params.addBodyParameter("code", s.toString());
                     params.addBodyParameter("nosign", "1");
-                    utils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/invitation/validate", params, new RequestCallBack<String>() {
+                    utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/invitation/validate", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             cancelProgressDialog();
@@ -175,7 +175,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("usersession", mUserInfo.getUserSession());
         params.addBodyParameter("nosign", "1");
         params.addBodyParameter("size", "10000");
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/invitation/getinvitationrecord", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/invitation/getinvitationrecord", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (!responseInfo.result.contains("server error")) {

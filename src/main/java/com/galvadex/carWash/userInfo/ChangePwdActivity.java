@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
 		params.addBodyParameter("passwd", MD5.toMD5(oldPwd));
 		params.addBodyParameter("newpsw", MD5.toMD5(newPWD2));
 		params.addBodyParameter("nosign", "1");
-		mUtils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/updatepsw", params, new RequestCallBack<String>() {
+		mUtils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updatepsw", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

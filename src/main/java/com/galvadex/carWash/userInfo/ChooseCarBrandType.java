@@ -96,7 +96,7 @@ public class ChooseCarBrandType extends BaseActivity {
 	 */
 	private void carBrand() {
 		showProgressDialog(R.string.pg_common_network_msg_request);
-		mUtils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/car/searchbrand?size=300", new RequestCallBack<String>(){
+		mUtils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/car/searchbrand?size=300", new RequestCallBack<String>(){
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
@@ -149,7 +149,7 @@ public class ChooseCarBrandType extends BaseActivity {
 						params.addBodyParameter("r", "1");
 						params.addBodyParameter("brandno", carBean.getBrand_no()+"");
 						showProgressDialog(R.string.pg_common_network_msg_request);
-						mUtils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/car/searchmodel", params, new RequestCallBack<String>() {
+						mUtils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/car/searchmodel", params, new RequestCallBack<String>() {
 
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Gson gson = new Gson();

@@ -307,7 +307,7 @@ public class EditUserInfoActivity extends BaseActivity {
             params.addBodyParameter("uid", userInfo.getUserId());
             params.addBodyParameter("usersession",userInfo.getUserSession());
             params.addBodyParameter("nick", name);
-            utils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/updateuserinfo", params, new RequestCallBack<String>() {
+            utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateuserinfo", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     mhHandler.sendEmptyMessage(0);
@@ -329,7 +329,7 @@ public class EditUserInfoActivity extends BaseActivity {
             params.addBodyParameter("carno",mCarNum.getText().toString());
             params.addBodyParameter("carbrand",carBrandID);
             params.addBodyParameter("carmodel",carModelID);
-            utils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/updateusercarinfo", params, new RequestCallBack<String>() {
+            utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateusercarinfo", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     mhHandler.sendEmptyMessage(1);
@@ -473,7 +473,7 @@ public class EditUserInfoActivity extends BaseActivity {
         params.addBodyParameter("uid", mInfo.getString("uid", null));
         params.addBodyParameter("filename", mInfo.getString("phoneNumber", null) + ".png");
         params.addBodyParameter("nosign","1");
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/user/qiniu_token", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/qiniu_token", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -497,7 +497,7 @@ public class EditUserInfoActivity extends BaseActivity {
                                                 requestParams.addBodyParameter("usersession", mInfo.getString("usersession", null));
                                                 requestParams.addBodyParameter("head", "http://cdn.carwash.example/" + key);
                                                 requestParams.addBodyParameter("nosign","1");
-                                                utils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/updateuserhead", requestParams, new RequestCallBack<String>() {
+                                                utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateuserhead", requestParams, new RequestCallBack<String>() {
                                                     @Override
                                                     public void onSuccess(ResponseInfo<String> responseInfo) {
                                                         mhHandler.sendEmptyMessage(2);
@@ -532,7 +532,7 @@ public class EditUserInfoActivity extends BaseActivity {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("usersession", usersession);
         params.addBodyParameter("nosign","1");
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/user/userinfo", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/userinfo", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -66,7 +66,7 @@ public class FindPasswordActivity extends BaseActivity
             params.addBodyParameter("mobile", phoneNum);
             params.addBodyParameter("type", "2");
 
-            mUtils.send(HttpRequest.HttpMethod.POST, "http://api.washapp.example/sms/getcode", params, new RequestCallBack<String>() {
+            mUtils.send(HttpRequest.HttpMethod.POST, "https://api.washapp.example/sms/getcode", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo)
                 {
@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity
         params.addBodyParameter("newpsw", newPWD);
         params.addBodyParameter("nosign", "1");
 
-        mUtils.send(HttpRequest.HttpMethod.POST, "http://api.washapp.example/user/findpsw", params, new RequestCallBack<String>() {
+        mUtils.send(HttpRequest.HttpMethod.POST, "https://api.washapp.example/user/findpsw", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo)
             {

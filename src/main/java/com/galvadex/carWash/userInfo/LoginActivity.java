@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("usersession", mSp.getString("usersession", null));
         params.addBodyParameter("nosign", "1");
 
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.washapp.example/user/usercarinfo", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.washapp.example/user/usercarinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 

@@ -148,7 +148,7 @@ public class Register2Activity extends BaseActivity {
 		params.addBodyParameter("passwd", passWord);
 		showProgressDialog(R.string.pg_common_network_msg_request);
 		mUtils.send(HttpMethod.POST,
-				"http://api.carwash.example" + "/user" + "/regist", params,
+				"https://api.carwash.example" + "/user" + "/regist", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -389,7 +389,7 @@ public class Register2Activity extends BaseActivity {
 					"filename",
 					mInfo.getString("phoneNumber", null) + ".png");
 			params.addBodyParameter("nosign", "1");
-			utils.send(HttpMethod.GET, "http://api.carwash.example" + "/user/"
+			utils.send(HttpMethod.GET, "https://api.carwash.example" + "/user/"
 					+ "qiniu_token", params, new RequestCallBack<String>() {
 
 				@Override
@@ -437,7 +437,7 @@ public class Register2Activity extends BaseActivity {
 
 												utils.send(
 														HttpMethod.POST,
-														"http://api.carwash.example"
+														"https://api.carwash.example"
 																+ "/user/"
 																+ "updateuserhead",
 														requestParams,

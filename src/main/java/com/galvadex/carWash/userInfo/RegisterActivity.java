@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity{
 		
 		showProgressDialog(R.string.pg_common_network_msg_request);
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpMethod.POST, "http://api.carwash.example" + "/sms/getcode", params, new RequestCallBack<String>() {
+		utils.send(HttpMethod.POST, "https://api.carwash.example" + "/sms/getcode", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity{
 			params.addBodyParameter("vcode", authCode);
 			params.addBodyParameter("nosign","1");
 			showProgressDialog(R.string.pg_common_network_msg_request);
-			utils.send(HttpMethod.POST, "http://api.carwash.example" + "/sms/validatecode", params, new RequestCallBack<String>() {
+			utils.send(HttpMethod.POST, "https://api.carwash.example" + "/sms/validatecode", params, new RequestCallBack<String>() {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

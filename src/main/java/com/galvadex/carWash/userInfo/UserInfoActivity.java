@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
                 params.addBodyParameter("usersession", mInfo.getUserSession());
                 params.addBodyParameter("nosign", "1");
 
-                HuTils.send(HttpRequest.HttpMethod.POST, "http://api.carwash.example/user/logout", params, new RequestCallBack<String>() {
+                HuTils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/logout", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity {
             params.addBodyParameter("usersession", userSession);
             params.addBodyParameter("nosign", "1");
 
-            HuTils.send(HttpRequest.HttpMethod.GET, "http://api.carwash.example/user/usercarinfo", params, new RequestCallBack<String>() {
+            HuTils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/usercarinfo", params, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> ponseInfo) {

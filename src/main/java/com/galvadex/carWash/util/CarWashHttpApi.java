@@ -13,7 +13,7 @@ public class CarWashHttpApi {
 
     public static final String URL_TEST = "/test";
 
-    private static String mApiBaseUrl = "http://api.carwash.example";
+    private static String mApiBaseUrl = "https://api.carwash.example";
 
     public static String fullCalendarUrl(String url) {
         return mApiBaseUrl + url;

@@ -243,7 +243,7 @@ public class CodeFragment extends Fragment {
             params.addBodyParameter("usersession",usersession);
 
             utils.send(HttpRequest.HttpMethod.GET,
-                    "http://api.service.example/wash/washqrcode",
+                    "https://api.service.example/wash/washqrcode",
                     params,
                     new RequestCallBack<String>() {
                         @Override

@@ -101,7 +101,7 @@ public class LeftMenuFragment extends Fragment {
         params.addBodyParameter("nosign", "1");
         params.addBodyParameter("uid", userInfo.getString("uid",null));
         params.addBodyParameter("usersession", userInfo.getString("usersession",null));
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/user/userinfo", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/user/userinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -276,7 +276,7 @@ public class MainMapFragment extends SupportMapFragment {
 
     private void uploadCurLocation(AMapLocation aMapLocation) {
         HttpUtils utils = new HttpUtils();
-        String url = "http://api.service.example/user/updateuserlocal";
+        String url = "https://api.service.example/user/updateuserlocal";
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", userInfo.getString("uid", null));
         params.addBodyParameter("usersession", userInfo.getString("usersession", null));
@@ -671,7 +671,7 @@ public class MainMapFragment extends SupportMapFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("usersession", usersession);
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/wash/washqrcode", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/washqrcode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
             }
@@ -705,7 +705,7 @@ public class MainMapFragment extends SupportMapFragment {
         params.addBodyParameter("usersession", userInfo.getString("usersession", null));
         params.addBodyParameter("carwashlocalid", String.valueOf(id));
         params.addBodyParameter("nosign", "1");
-        utils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/wash/bookwash", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/bookwash", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
             }

@@ -699,7 +699,7 @@ public class MapFragment extends Fragment{
 		params.addBodyParameter("usersession", userInfo.getString("usersession",null));
 		params.addBodyParameter("carwashlocalid", String.valueOf(id));
 		params.addBodyParameter("nosign","1");
-		utils.send(HttpRequest.HttpMethod.GET, "http://api.washservice.example/wash/bookwash", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/bookwash", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -720,7 +720,7 @@ public class MapFragment extends Fragment{
 			final RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("usersession", usersession);
-			utils.send(HttpRequest.HttpMethod.GET, "http://api.washservice.example/wash/washqrcode", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/washqrcode", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
