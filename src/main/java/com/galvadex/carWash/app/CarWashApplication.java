@@ -174,6 +174,7 @@ public class CarWashApplication extends BaseApplication {
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(config);
+		mImageLoader = ImageLoader.getInstance();
 
 	}
 
