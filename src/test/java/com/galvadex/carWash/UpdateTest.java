@@ -149,6 +149,17 @@ public class UpdateTest extends AppTestBase {
 		assertTrue(update.isFinishing());
 	}
 
+	@Test
+	public void forcedUpdateFromTheSettingsKeepsItsScreenForTheDownload() throws Exception {
+		serve("{update_model:1}");
+		click(settings(), R.id.pg_setting_update);
+		AppUpdateActivity update = next(AppUpdateActivity.class);
+		shownDialog(R.id.summary).findViewById(R.id.btn_ok).performClick();
+		Button ok = shownDialog(R.id.progress_bar).findViewById(R.id.dialog_button_ok);
+		waitFor("the end of the download", () -> ok.getText().equals(string(R.string.install_now)));
+		assertFalse(update.isFinishing());
+	}
+
 	// ---------------- 登录引导 ----------------
 
 	@Test

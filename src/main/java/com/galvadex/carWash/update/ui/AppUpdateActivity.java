@@ -239,6 +239,10 @@ public class AppUpdateActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (!isManualUpdate) {
+				// 强制更新在本界面显示下载进度，关闭询问框不结束界面
+				mCheckUpdateDialog.setOnDismissListener(null);
+			}
 			closeCheckUpdateDialog();
 			if (!isManualUpdate) {
 				update_dialog = createDownloadProgressDialog();
