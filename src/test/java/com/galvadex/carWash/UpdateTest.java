@@ -132,6 +132,7 @@ public class UpdateTest extends AppTestBase {
 		StubServer.stop();
 		click(setting, R.id.pg_setting_update);
 		waitForToast("网络异常，请检查网络连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());	// 检查中的进度框
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AppUpdate", 0).getAll().isEmpty());
 	}
 

@@ -159,6 +159,7 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            cancelProgressDialog();
             UiHelper.showToast(SettingActivity.this, "网络异常，请检查网络连接");
             switch (this.requestSource) {
                 case NET_REQUEST_TYPE_CHECK_APPUPDATE:
