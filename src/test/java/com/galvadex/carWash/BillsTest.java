@@ -16,6 +16,9 @@ import com.galvadex.carWash.bill.BillInfoActivity;
 import com.galvadex.carWash.bill.BuyRecordActivity;
 import com.galvadex.carWash.bill.ExpenseRecordActivity;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
+import com.galvadex.carWash.userInfo.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanretra.LanreTra;
 import com.lanretra.LoadProgress;
 import com.lanretra.widget.ListFooterLoadView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,17 +155,53 @@ public class BillsTest extends AppTestBase {
 		waitFor("the second page", () -> rows(list) == 20);
 		assertEquals(0, footer(list).getStatus());
 
-		// a pull that gets no reply keeps refreshing; the next pull closes it and reloads page 1
+		// a pull that gets no reply closes its header and keeps the rows; the next pull reloads page 1
 		StubServer.stop();
 		pull(list);
 		waitFor("the request to fail", () -> failures() == 3);
 		View waitHint = wash.findViewById(com.lanretra.R.id.list_header_hint_wait);
-		assertEquals(View.VISIBLE, waitHint.getVisibility());
+		assertEquals(View.GONE, waitHint.getVisibility());
+		assertEquals(20, rows(list));
 		StubServer.resume();
 		pull(list);
 		waitFor("page 1 again", () -> rows(list) == 10);
 		assertEquals(View.GONE, waitHint.getVisibility());
 		assertEquals(List.of(1, 2, 1), pages("/wash/washrecord"));
+	}
+
+	@Test
+	public void aPullEndsOnAFailureAndOnAReplyWithNoOrdersEmptiesTheList() throws Exception {
+		logIn("13900000011", "secret1");
+		BuyRecordActivity buy = openRecords(R.id.pg_bill_buy_record, BuyRecordActivity.class);
+		LanreTra list = buy.findViewById(android.R.id.list);
+		View waitHint = buy.findViewById(com.lanretra.R.id.list_header_hint_wait);
+		waitFor("the first page", () -> rows(list) == 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));	// the pulls come a while later
+		StubServer.stop();
+		pull(list);
+		waitFor("the request to fail", () -> failures() == 1);
+		assertEquals(View.GONE, waitHint.getVisibility());
+
+		// the server back with the user's orders gone and no session: a failed reply, then, logged in again, none
+		JsonObject data = JsonParser.parseString(Files.readString(Paths.get("src/test/resources/bills.json"))).getAsJsonObject();
+		data.getAsJsonArray("users").get(0).getAsJsonObject().remove("orders");
+		Path file = Files.createTempFile("bills", ".json");
+		file.toFile().deleteOnExit();
+		Files.writeString(file, data.toString());
+		StubServer.start(file);
+		pull(list);
+		waitFor("the header to close", () -> waitHint.getVisibility() == View.GONE);
+		assertEquals(10, rows(list));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.edit_phone, "13900000011");
+		type(login, R.id.edit_pwd, "secret1");
+		click(login, R.id.btn_login);
+		next(MainFragmentActivity.class);
+		pull(list);
+		waitFor("no rows", () -> rows(list) == 0);
+		assertEquals(View.GONE, waitHint.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("暂无数据，点击重新加载", info(buy.findViewById(com.lanretra.R.id.progress)));
 	}
 
 	@Test

@@ -205,6 +205,9 @@ public class BuyRecordActivity extends BaseActivity {
         }
         mRefreshRunnable = runOnFinished;
         getBuyRecordInfo(BuyRecordActivity.this, 1);
+        // As in onCreate: if the reload leaves no rows, the progress view shown in their place
+        // offers reloading once its wait is over.
+        mLoadProgress.Start( getResources().getString(R.string.a_progress_loading) );
     }
 
     private void getBuyRecordInfo(Context context, int startPage) {
@@ -229,20 +232,12 @@ public class BuyRecordActivity extends BaseActivity {
                                 / Constants.PAGE_SIZE;
                         Log.d(Tag, "totalPage = " + toalPage);
                         if (requestType == REQUEST_TYPE_RELOAD) {
-                            if (temp != null && temp.size() > 0) {
-                                ArrayList<OrderRecordEntity> list = BillFactory
-                                        .getInstance()
-                                        .buildOrderListFromNet(temp);
-                                if (mAdapter != null) {
-                                    mAdapter.setOrderList(list);
-                                }
-                                // The stored completion runs only after a reload that returned
-                                // rows. A reload with no rows leaves both the adapter and the
-                                // pending completion unchanged.
-                                if (mRefreshRunnable != null) {
-                                    mRefreshRunnable.run();
-                                    mRefreshRunnable = null;
-                                }
+                            // A reload with no rows empties the list.
+                            ArrayList<OrderRecordEntity> list = BillFactory
+                                    .getInstance()
+                                    .buildOrderListFromNet(temp);
+                            if (mAdapter != null) {
+                                mAdapter.setOrderList(list);
                             }
                         } else if (requestType == REQUEST_TYPE_NEXT_PAGE) {
                             // A next-page reply with no rows marks the footer as having no more
@@ -263,6 +258,11 @@ public class BuyRecordActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
+                    // Any reply to a reload, with rows, without or failed, ends the pull-to-refresh.
+                    if (requestType == REQUEST_TYPE_RELOAD && mRefreshRunnable != null) {
+                        mRefreshRunnable.run();
+                        mRefreshRunnable = null;
                     }
                 }
             }, new ErrListener(ERR_TYPE_GET_EXPENSE_RECORD));
@@ -381,7 +381,8 @@ public class BuyRecordActivity extends BaseActivity {
     }
 
     /**
-     * Stores an error type but passes every error to the base listener unchanged.
+     * Stores an error type, passes every error to the base listener and ends a pending
+     * pull-to-refresh.
      */
     private class ErrListener extends CalListenerError {
 
@@ -394,6 +395,10 @@ public class BuyRecordActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            if (mRefreshRunnable != null) {
+                mRefreshRunnable.run();
+                mRefreshRunnable = null;
+            }
         }
     }
 

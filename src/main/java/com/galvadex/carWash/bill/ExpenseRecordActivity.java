@@ -205,6 +205,9 @@ public class ExpenseRecordActivity extends BaseActivity {
         }
         mRefreshRunnable = runOnFinished;
         getExpenseRecordInfo(this, 1);
+        // As in onCreate: if the reload leaves no rows, the progress view shown in their place
+        // offers reloading once its wait is over.
+        mLoadProgress.Start(getResources().getString(R.string.a_progress_loading));
     }
 
     /**
@@ -228,7 +231,7 @@ public class ExpenseRecordActivity extends BaseActivity {
             public void onResponse(int i, String s, int result, JSONObject jsonObject) {
                 Log.d(Tag, "code = " + i + "  summary = " + s + "  object = " + (jsonObject == null ? "" : jsonObject.toString()));
                 // Rows change only when both the call code and the result are 1; any other pair
-                // leaves the list and footer unchanged.
+                // leaves the list and footer unchanged and only ends a pull-to-refresh.
                 if (i == 1) {
                     if (result == 1) {
                         ArrayList<ExpenseRecordEntity> expenseRecordEntities;
@@ -238,20 +241,10 @@ public class ExpenseRecordActivity extends BaseActivity {
                         int totalPage = (jsonObject.optInt("total") + (Constants.PAGE_SIZE - 1)) / Constants.PAGE_SIZE;
                         Log.d(Tag, "totalPage = " + totalPage);
                         if (requestType == REQUEST_TYPE_RELOAD) {
-                            // An empty first page leaves the adapter's old rows in place rather
-                            // than clearing them.
-                            if (orderListResponses != null && orderListResponses.size() > 0) {
-                                expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(orderListResponses);
-                                if (mAdapter != null) {
-                                    mAdapter.setExpenseList(expenseRecordEntities);
-                                }
-                                // The refresh callback runs only when a reload brings back a
-                                // non-empty list; on an empty list, a failure or a non-1 code it
-                                // stays stored until the next pull.
-                                if (mRefreshRunnable != null) {
-                                    mRefreshRunnable.run();
-                                    mRefreshRunnable = null;
-                                }
+                            // An empty first page clears the adapter's old rows.
+                            expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(orderListResponses);
+                            if (mAdapter != null) {
+                                mAdapter.setExpenseList(expenseRecordEntities);
                             }
 
                         } else if (requestType == REQUEST_TYPE_NEXT_PAGE) {
@@ -273,6 +266,11 @@ public class ExpenseRecordActivity extends BaseActivity {
                         }
 
                     }
+                }
+                // Any reply to a reload, with rows, without or failed, ends the pull-to-refresh.
+                if (requestType == REQUEST_TYPE_RELOAD && mRefreshRunnable != null) {
+                    mRefreshRunnable.run();
+                    mRefreshRunnable = null;
                 }
             }
         };
@@ -400,6 +398,11 @@ public class ExpenseRecordActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            // A failed request ends a pending pull-to-refresh too.
+            if (mRefreshRunnable != null) {
+                mRefreshRunnable.run();
+                mRefreshRunnable = null;
+            }
         }
     }
 }
