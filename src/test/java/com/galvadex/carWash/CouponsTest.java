@@ -14,6 +14,7 @@ import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +66,16 @@ public class CouponsTest extends AppTestBase {
 		assertEquals("验证失败 无效优惠码", check(coupons, "QQ0000"));
 		assertEquals("验证失败 好友的优惠码仅限新用户第一次使用", check(coupons, "BOBBY3"));
 		assertEquals(3, list(coupons).getCount());
+	}
+
+	@Test
+	public void withTheSessionExpiredTheListIsEmptyAndACodeIsNotValidated() throws Exception {
+		logIn("13900000023", "secret1");
+		StubServer.start(Paths.get("src/test/resources/coupons.json"));	// the server no longer knows the app's session
+		FavorableActivity coupons = Robolectric.buildActivity(FavorableActivity.class).setup().get();
+		waitFor("the coupon list", () -> list(coupons) != null);
+		assertEquals(0, list(coupons).getCount());
+		assertEquals("验证失败 ", check(coupons, "ALICE2"));
 	}
 
 	@Test

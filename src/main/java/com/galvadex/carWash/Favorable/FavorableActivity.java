@@ -286,6 +286,8 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
         } else if ("2".equals(tag)) {
             desc_1.setText("验证失败");
             desc_2.setText("好友的优惠码仅限新用户第一次使用");
+        } else {
+            desc_1.setText("验证失败");
         }
 
         btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +345,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public int getCount() {
-            return favorableBean.getList().size();
+            return favorableBean.getList() == null ? 0 : favorableBean.getList().size();
         }
 
         @Override
