@@ -135,6 +135,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showTips("服务器繁忙,请稍后再试...");
                             }
 
                         }
@@ -142,6 +143,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onFailure(HttpException e, String s) {
                             cancelProgressDialog();
+                            showTips(R.string.pg_net_not_available);
                         }
                     });
                 }

@@ -133,6 +133,8 @@ public class SettingActivity extends BaseActivity {
                                 });
                             }
                         }
+                    }else{
+                        UiHelper.showToast(context, "网络请求异常");
                     }
                 }else{
                     UiHelper.showToast(context, "网络请求异常");

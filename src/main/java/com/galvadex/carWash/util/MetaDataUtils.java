@@ -36,7 +36,7 @@ public class MetaDataUtils {
      * @param context 上下文对象
      */
     private MetaDataUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**

@@ -73,8 +73,8 @@ public class ExpenseRecordItem extends LinearLayout {
             });
         }
 
-        // A null or empty address is shown as 免费, and a null or empty time as blank text.
-        mAdd.setText(TextUtils.isEmpty(add) ? "免费" : add);
+        // A null or empty address or time is shown as blank text.
+        mAdd.setText(TextUtils.isEmpty(add) ? "" : add);
         mTime.setText(TextUtils.isEmpty(time) ? "" : time);
     }
 }
