@@ -123,6 +123,11 @@ public final class StubServer {
 		return backend.payLastOrder(mobile);
 	}
 
+	/** the backend's state: while a caller holds its lock, API and CDN requests wait for their answer (a slow server) */
+	public static Object lock() {
+		return backend;
+	}
+
 	/** every request so far, as "METHOD host path name=value&..." */
 	public static List<String> requests() {
 		synchronized (requests) {

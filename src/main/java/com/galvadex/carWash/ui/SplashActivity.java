@@ -68,6 +68,7 @@ public class SplashActivity extends BaseActivity {
                 String number = mSp.getString("phoneNumber", null);
                 String pwd = mSp.getString("pwd",null);
                 requestLogin(number,pwd);
+                return;     // 登录结果到达后再跳转
             }
             checkFlag = true;
             mHandler.post(mJumpRunnable);
@@ -150,12 +151,16 @@ public class SplashActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						checkFlag = true;
+						mHandler.post(mJumpRunnable);
 					}
 
 					@Override
 					public void doOnFailure(HttpException e, String msg) {
 						showTips(R.string.pg_userinfo_login_failed);
 						cancelProgressDialog();
+						checkFlag = true;
+						mHandler.post(mJumpRunnable);
 					}
 				});
 	}
