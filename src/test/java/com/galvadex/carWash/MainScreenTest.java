@@ -32,7 +32,9 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +226,21 @@ public class MainScreenTest extends AppTestBase {
 		buy.findViewById(R.id.button).performClick();
 		idle();
 		assertTabChosen(main, R.id.pg_content_menu_meal_icon);
+	}
+
+	@Test
+	public void answersThatComeAfterTheMainScreenClosedAreLeftUnshown() throws Exception {
+		logIn("13900000003", "secret1");
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class);
+		TextView num;
+		synchronized (StubServer.lock()) {		// branches, the map's and the code tab's "no coupon" come after the close
+			click(screen.setup().get(), R.id.pg_content_menu_code);
+			num = (TextView) screen.get().findViewById(R.id.pg_code_num);
+			screen.pause().stop().destroy();
+		}
+		waitFor("the code tab's answer", () -> "您暂无洗车券!".equals(text(num)));
+		Thread.sleep(1000);
+		idle();
 	}
 
 	// ---------------- 工具 ----------------

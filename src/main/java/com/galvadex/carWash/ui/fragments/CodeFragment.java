@@ -87,7 +87,7 @@ public class CodeFragment extends Fragment {
             }
             if(msg.what==1){
                 mCodeImg.setImageBitmap(null);
-                if(dialog==null||!dialog.isShowing())
+                if(getActivity()!=null && (dialog==null||!dialog.isShowing()))
                     showDialog();
                 mCodeNum.setText("您暂无洗车券!");
                 if (timerTask!=null) {

@@ -314,7 +314,7 @@ public class MainMapFragment extends SupportMapFragment {
             public void onResponse(int code, String summary, int ret, JSONObject object) {
                 Log.d(Tag, " code = " + code + " summary = " + summary + " ret = " + ret);
                 Log.d(Tag, " object = " + ((object == null) ? "null" : object.toString()));
-                if (code == 1 && ret == 1) {
+                if (code == 1 && ret == 1 && getActivity() != null) {
                     ArrayList<BranchReqWrapper.BranchResponse> responseList = (ArrayList<BranchReqWrapper
                             .BranchResponse>) getVar(1);
                     Log.d(Tag, "responseList size = " + responseList.size());
@@ -530,7 +530,7 @@ public class MainMapFragment extends SupportMapFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (dialog == null || !dialog.isShowing()) {
+                if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
                     showPopuptWindow();
                 }
             }

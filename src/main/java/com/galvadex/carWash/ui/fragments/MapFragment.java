@@ -109,7 +109,7 @@ public class MapFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1){
-				if (dialog == null || !dialog.isShowing()) {
+				if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
 					showPopuptWindow();
 				}
 			}
@@ -359,7 +359,7 @@ public class MapFragment extends Fragment{
 							Log.d("MainMapFragment", " code = " + code + " summary = " + summary + " ret = " + ret);
 							Log.d("MainMapFragment", " object = " + (object == null ? "null" : object.toString()));
 							//object：response的json串
-							if(code == 1 && ret == 1) {
+							if(code == 1 && ret == 1 && getActivity() != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<BranchReqWrapper.BranchResponse> responseList =
 										(ArrayList<BranchReqWrapper.BranchResponse>) getVar(1);
