@@ -317,7 +317,7 @@ public class MainMapFragment extends SupportMapFragment {
                 if (code == 1 && ret == 1 && getActivity() != null) {
                     ArrayList<BranchReqWrapper.BranchResponse> responseList = (ArrayList<BranchReqWrapper
                             .BranchResponse>) getVar(1);
-                    Log.d(Tag, "responseList size = " + responseList.size());
+                    Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
                     if (responseList != null && responseList.size() > 0) {
                         infoList = BranchFactory.getInstance().buildBranchListFromNet(responseList);
                         mHandler.sendEmptyMessage(4);
@@ -777,9 +777,12 @@ public class MainMapFragment extends SupportMapFragment {
                             times = orttimes;
                         }
                         info.setQueueTime(times);
+                        // 答复先于 Marker 建立时，建立时即读到这里存下的时间
                         Marker marker = mMarkersArray.get(info.getId());
-                        marker.setObject(info);
-                        marker.setIcon(getBranchWaitTime(getActivity(), info.getQueueTime()));
+                        if (marker != null && getActivity() != null) {
+                            marker.setObject(info);
+                            marker.setIcon(getBranchWaitTime(getActivity(), info.getQueueTime()));
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -363,7 +363,7 @@ public class MapFragment extends Fragment{
 								@SuppressWarnings("unchecked")
 								ArrayList<BranchReqWrapper.BranchResponse> responseList =
 										(ArrayList<BranchReqWrapper.BranchResponse>) getVar(1);
-								Log.d(Tag, "responseList size = " + responseList.size());
+								Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
 								if (responseList != null && responseList.size() > 0) {
 									infoList =
 											BranchFactory.getInstance().buildBranchListFromNet(responseList);
@@ -446,7 +446,7 @@ public class MapFragment extends Fragment{
 
 						// 更新 Marker（答复先于 Marker 建立时，建立时即读到这里存下的时间）
 						Marker marker = mMarkersArray.get(info.getId());
-						if (marker != null) {
+						if (marker != null && getActivity() != null) {
 						marker.setObject(info);
 						marker.setIcon(getBranchWaitTime(getActivity(),info.getQueueTime()));
 						}
