@@ -207,6 +207,7 @@ public class MainMapFragment extends SupportMapFragment {
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (aMapLocation == null) return;
                 Log.d(Tag, "定位成功  aMapLocation = " + aMapLocation.toString());
                 if (mLocationChangeListener != null) {
                     mLocationChangeListener.onLocationChanged(aMapLocation);

@@ -220,7 +220,8 @@ public class MapFragment extends Fragment{
 		mLocationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentPoint));
+				if (mCurrentPoint != null)
+					mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentPoint));
 			}
 		});
 	}
@@ -284,6 +285,7 @@ public class MapFragment extends Fragment{
 		mLocationListener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
+				if (aMapLocation == null) return;
 				Log.d(Tag, "定位成功  aMapLocation = " + aMapLocation.toString());
 				if (mLocationChangeListener != null) {
 					mLocationChangeListener.onLocationChanged(aMapLocation);
