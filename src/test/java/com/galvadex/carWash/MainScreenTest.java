@@ -134,6 +134,27 @@ public class MainScreenTest extends AppTestBase {
 		click(main, R.id.pg_content_menu_branch);
 	}
 
+	@Test
+	public void aRecreatedScreenShowsTheTabShownBeforeAlone() {
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		click(screen.get(), R.id.pg_content_menu_meal);
+		click(screen.get(), R.id.pg_content_menu_code);
+		screen.recreate();		// e.g. the phone turned
+		idle();
+		assertTabChosen(screen.get(), R.id.pg_content_menu_code_icon);
+		assertTrue(fragment(screen.get(), CodeFragment.class).isVisible());
+		assertTrue(fragment(screen.get(), MapFragment.class).isHidden());
+		assertTrue(fragment(screen.get(), MealFragment.class).isHidden());
+
+		click(screen.get(), R.id.pg_content_menu_meal);
+		screen.recreate();
+		idle();
+		assertTabChosen(screen.get(), R.id.pg_content_menu_meal_icon);
+		assertTrue(fragment(screen.get(), MealFragment.class).isVisible());
+		assertTrue(fragment(screen.get(), MapFragment.class).isHidden());
+		assertTrue(fragment(screen.get(), CodeFragment.class).isDetached());
+	}
+
 	// ---------------- 网点地图 ----------------
 
 	@Test

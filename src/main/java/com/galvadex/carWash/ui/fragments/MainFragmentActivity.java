@@ -145,8 +145,14 @@ public class MainFragmentActivity extends  BaseSlidingActivity
          */
 		setContentView(R.layout.pg_content_frame);
 		initView(this);
-		// Runs with mCurMode still 0, so only the map and its screenshot fragment are added.
+		// Runs with mCurMode still 0, so only the map and its screenshot fragment are added (or found, when recreated).
 		setCurMode(MENU_MODE_BRANCH);
+		if (savedInstanceState != null) {
+			// 重建时恢复的 fragment 不带隐藏状态：先隐藏套餐窗口，onResume 再切回重建前显示的窗口
+			Fragment meal = getSupportFragmentManager().findFragmentByTag(MealFragment.class.getName());
+			if (meal != null) getSupportFragmentManager().beginTransaction().hide(meal).commit();
+			mSettingMode = savedInstanceState.getInt("curMode", MENU_MODE_BRANCH);
+		}
 
 		/** 
 		 * 左侧菜单
@@ -464,6 +470,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("curMode", mCurMode);
     }
 
 	@Override
