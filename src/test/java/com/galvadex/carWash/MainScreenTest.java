@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,6 +204,18 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(StubServer.requests().stream().noneMatch(r -> r.contains("/wash/bookwash")));
 	}
 
+	@Test
+	public void theMapLocatesOnlyWhileTheMainScreenIsInFront() {
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		screen.pause();
+		ShadowLog.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, fixes());
+		screen.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(fixes() > 1);
+	}
+
 	// ---------------- 洗车码 ----------------
 
 	@Test
@@ -305,6 +320,11 @@ public class MainScreenTest extends AppTestBase {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
+	}
+
+	/** the positions the map was given */
+	private static long fixes() {
+		return ShadowLog.getLogsForTag("MainMapFragment").stream().filter(l -> l.msg.startsWith("定位成功")).count();
 	}
 
 	private static int codeRequests() {

@@ -241,6 +241,8 @@ public class MapFragment extends Fragment{
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
+		mLocationClient.onDestroy();
+		mLocationSource.deactivate();	// onResume 重新定位、重新启用定位层
 	}
 
 
@@ -328,6 +330,10 @@ public class MapFragment extends Fragment{
 			public void deactivate() {
 				Log.d(Tag, "deactivate");
 				mLocationChangeListener = null;
+				if (mlocationClient != null) {
+					mlocationClient.onDestroy();
+					mlocationClient = null;
+				}
 
 			}
 		};
