@@ -141,6 +141,10 @@ public class MainMapFragment extends SupportMapFragment {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 
     public void onButtonPressed(int action) {
@@ -253,6 +257,9 @@ public class MainMapFragment extends SupportMapFragment {
                 mLocationChangeListener = null;
             }
         };
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         mLocationClient.setLocationListener(mLocationListener);
 
