@@ -23,6 +23,11 @@ public class RequestParams {
 		}
 	}
 
+	/** xUtils puts these in the URL's query string, where this stand-in puts every parameter of a GET */
+	public void addQueryStringParameter(String name, String value) {
+		addBodyParameter(name, value);
+	}
+
 	/** application/x-www-form-urlencoded 形式的参数，供 HttpUtils 使用 */
 	public String encode() {
 		return mForm.toString();

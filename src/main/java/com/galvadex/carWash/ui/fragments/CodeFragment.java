@@ -239,8 +239,8 @@ public class CodeFragment extends Fragment {
             String usersession = user.getUserSession();
 
             RequestParams params = new RequestParams();
-            params.addBodyParameter("uid",uid);
-            params.addBodyParameter("usersession",usersession);
+            params.addQueryStringParameter("uid",uid);
+            params.addQueryStringParameter("usersession",usersession);
 
             utils.send(HttpRequest.HttpMethod.GET,
                     "https://api.service.example/wash/washqrcode",

@@ -98,9 +98,9 @@ public class LeftMenuFragment extends Fragment {
         final SharedPreferences userInfo =getActivity().getSharedPreferences("UserInfo", 0);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("nosign", "1");
-        params.addBodyParameter("uid", userInfo.getString("uid",null));
-        params.addBodyParameter("usersession", userInfo.getString("usersession",null));
+        params.addQueryStringParameter("nosign", "1");
+        params.addQueryStringParameter("uid", userInfo.getString("uid",null));
+        params.addQueryStringParameter("usersession", userInfo.getString("usersession",null));
         utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/user/userinfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -532,8 +532,8 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	public void checkUpdate(Context context){
 	   HttpUtils httpUtils = new HttpUtils();
 	   RequestParams param = new RequestParams();
-	   param.addBodyParameter("ver", "1");
-	   param.addBodyParameter("nosign","1");
+	   param.addQueryStringParameter("ver", "1");
+	   param.addQueryStringParameter("nosign","1");
 	   httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/app/getnewver/1", param, new RequestCallBack<String>() {
 	       public void onSuccess(ResponseInfo<String> responseInfo) {
 		       Gson gson = new Gson();

@@ -677,8 +677,8 @@ public class MainMapFragment extends SupportMapFragment {
         String uid = info.getUserId();
         String usersession = info.getUserSession();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", uid);
-        params.addBodyParameter("usersession", usersession);
+        params.addQueryStringParameter("uid", uid);
+        params.addQueryStringParameter("usersession", usersession);
         utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/washqrcode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
@@ -709,10 +709,10 @@ public class MainMapFragment extends SupportMapFragment {
         BranchInfo branchInfo = (BranchInfo) mCurMarker.getObject();
         int id = branchInfo.getId();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getString("uid", null));
-        params.addBodyParameter("usersession", userInfo.getString("usersession", null));
-        params.addBodyParameter("carwashlocalid", String.valueOf(id));
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("uid", userInfo.getString("uid", null));
+        params.addQueryStringParameter("usersession", userInfo.getString("usersession", null));
+        params.addQueryStringParameter("carwashlocalid", String.valueOf(id));
+        params.addQueryStringParameter("nosign", "1");
         utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/bookwash", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {

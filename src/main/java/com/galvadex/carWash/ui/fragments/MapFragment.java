@@ -703,10 +703,10 @@ public class MapFragment extends Fragment{
 		int id = info.getId();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", userInfo.getString("uid",null));
-		params.addBodyParameter("usersession", userInfo.getString("usersession",null));
-		params.addBodyParameter("carwashlocalid", String.valueOf(id));
-		params.addBodyParameter("nosign","1");
+		params.addQueryStringParameter("uid", userInfo.getString("uid",null));
+		params.addQueryStringParameter("usersession", userInfo.getString("usersession",null));
+		params.addQueryStringParameter("carwashlocalid", String.valueOf(id));
+		params.addQueryStringParameter("nosign","1");
 		utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/bookwash", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -726,8 +726,8 @@ public class MapFragment extends Fragment{
 			String uid = uf.getUserId();
 			String usersession = uf.getUserSession();
 			final RequestParams params = new RequestParams();
-			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("usersession", usersession);
+			params.addQueryStringParameter("uid", uid);
+			params.addQueryStringParameter("usersession", usersession);
 			utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/washqrcode", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -345,12 +345,12 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
         //设置参数
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getUserId());
-        params.addBodyParameter("usersession", userInfo.getUserSession());
+        params.addQueryStringParameter("uid", userInfo.getUserId());
+        params.addQueryStringParameter("usersession", userInfo.getUserSession());
         // platform "1" marks the Alipay order; the WeChat flow sends "2" to the same endpoint.
-        params.addBodyParameter("platform", "1");
-        params.addBodyParameter("productid", mealId+"");
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("platform", "1");
+        params.addQueryStringParameter("productid", mealId+"");
+        params.addQueryStringParameter("nosign", "1");
 
         // Expiry 0 for both current and default, so an order response is never reused from the
         // HttpUtils cache.
@@ -419,11 +419,11 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
         //设置参数
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getUserId());
-        params.addBodyParameter("usersession", userInfo.getUserSession());
-        params.addBodyParameter("platform", "2");
-        params.addBodyParameter("productid", mealId+"");
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("uid", userInfo.getUserId());
+        params.addQueryStringParameter("usersession", userInfo.getUserSession());
+        params.addQueryStringParameter("platform", "2");
+        params.addQueryStringParameter("productid", mealId+"");
+        params.addQueryStringParameter("nosign", "1");
 
         System.out.println("mealId"+mealId);
 
