@@ -57,7 +57,7 @@ public class MapScreenShotFragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public MapScreenShotFragment(int bgColor) {
 		// Retaining keeps this instance, and so mTeamBitmap, across configuration changes. The
-		// view is still rebuilt, which is why onCreateView looks up mMapCache again.
+		// view is still rebuilt, which is why onCreateView looks up mMapCache again and gives it the kept bitmap.
 		setRetainInstance(true);
 	}
 
@@ -67,6 +67,7 @@ public class MapScreenShotFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.pg_fragment_main_temp, container, false);
         
         mMapCache = (ImageView) mainView.findViewById(R.id.pg_main_temp_image);
+        mMapCache.setImageBitmap(mTeamBitmap);
         Log.d(Tag,"onCreateView find mMapCache");
         return mainView;
     }
@@ -80,8 +81,8 @@ public class MapScreenShotFragment extends Fragment {
     }
     
     /**
-     * The bitmap is stored even when no view exists yet, but the ImageView is updated only after
-     * onCreateView has run.
+     * The bitmap is stored even when no view exists yet; a view created later gets it in
+     * onCreateView.
      */
     public void setMapCache(Bitmap bitmap) {
     	mTeamBitmap = bitmap;
