@@ -362,8 +362,8 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The dialog closes before parsing, so a JSONException leaves no dialog open but
-                // is only logged, with no message to the user.
+                // The dialog closes before parsing, so a JSONException leaves no dialog open; the
+                // user is told the request went wrong.
                 if (mProgressDlg!=null) {
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
@@ -383,6 +383,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("请求错误");
                 }
             }
 
@@ -392,6 +393,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
                 }
+                ToastUtils.showToast("请求错误");
             }
         });
     }
@@ -462,6 +464,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("请求错误");
                 }
 
             }
@@ -471,6 +474,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
                 }
+                ToastUtils.showToast("请求错误");
             }
         });
     }
