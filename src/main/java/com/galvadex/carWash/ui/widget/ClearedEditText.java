@@ -143,7 +143,7 @@ public class ClearedEditText extends EditText implements View.OnFocusChangeListe
      * 设置晃动动画
      */
     public void setShakeAnimation() {
-        this.setAnimation(shakeAnimation(5));
+        this.startAnimation(shakeAnimation(5));
     }
 
     /**
