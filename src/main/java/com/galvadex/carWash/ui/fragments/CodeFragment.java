@@ -37,6 +37,7 @@ import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
 import com.galvadex.carWash.net.volley.CalListenerError;
+import com.galvadex.carWash.player.util.ToastUtils;
 import com.galvadex.carWash.ui.fragments.Entity.CodeBean;
 import com.galvadex.carWash.util.UiHelper;
 
@@ -265,6 +266,7 @@ public class CodeFragment extends Fragment {
                         }
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            ToastUtils.showToast(R.string.pg_net_not_available);
                         }
                     }
             );
