@@ -542,7 +542,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 		       aa.init(MainFragmentActivity.this);
 	       }
 	       public void onFailure(HttpException error, String msg) {
-	      	 
+		       UiHelper.showToast(MainFragmentActivity.this, "网络异常，请检查网络连接");
 	       }
 	  });
 	}
