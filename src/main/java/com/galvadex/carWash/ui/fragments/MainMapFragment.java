@@ -468,7 +468,7 @@ public class MainMapFragment extends SupportMapFragment {
                 String uri = String.format("androidamap://route?sourceApplication=carsWash" +
                         "&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=2&showType=1",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
                 intent.addCategory("android.intent.category.DEFAULT");
                 startActivity(intent);
@@ -477,7 +477,7 @@ public class MainMapFragment extends SupportMapFragment {
                 String uri = String.format("http://mo.amap.com/?from=%f,%f(%s)" +
                                 "&to=%f,%f(%s)&type=1&opt=1&dev=0",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
                 Intent aMapIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
                 startActivity(aMapIntent);
             }
@@ -510,7 +510,7 @@ public class MainMapFragment extends SupportMapFragment {
             try {
                 String uri = String.format("intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&coord_type=gcj02&src=carsWash#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
 
                 Intent intent = Intent.getIntent(uri);
                 startActivity(intent); //启动调用

@@ -630,7 +630,7 @@ public class MapFragment extends Fragment{
 						                "&dev=0&m=0&t=2&showType=1";
 				Uri uri = Uri.parse(String.format(format,
 						originPoint[0], originPoint[1], getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc));
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc)));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				startActivity(intent);
@@ -639,7 +639,7 @@ public class MapFragment extends Fragment{
 						                "from=%f,%f(%s)&to=%f,%f(%s)&type=1&opt=1&dev=0";
 				Uri uri = Uri.parse(String.format(format, originPoint[0], originPoint[1],
 						getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc));
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc)));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
@@ -676,7 +676,7 @@ public class MapFragment extends Fragment{
 						                "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 				String uri = String.format(format, originPoint[0], originPoint[1],
 						getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc);
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc));
 
 				Intent intent = Intent.getIntent(uri);
 				startActivity(intent);
