@@ -265,6 +265,20 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSessionTheServerNoLongerKnowsLeavesTheCodeTabEmpty() throws Exception {
+		MainFragmentActivity main = logIn("13900000002", "secret1");
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		fetch("https://api.carwash.example/user/logout?uid=" + saved.getString("uid", null)
+				+ "&usersession=" + saved.getString("usersession", null));		// e.g. it timed out
+		click(main, R.id.pg_content_menu_code);
+		waitFor("the code request", () -> codeRequests() > 0);
+		Thread.sleep(1000);
+		idle();
+		assertEquals("", text(main.findViewById(R.id.pg_code_num)));
+		click(main, R.id.pg_content_menu_branch);
+	}
+
+	@Test
 	public void answersThatComeAfterTheMainScreenClosedAreLeftUnshown() throws Exception {
 		logIn("13900000003", "secret1");
 		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class);

@@ -69,7 +69,7 @@ public class CodeFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==0){
-                if (codeBean!=null) {
+                if (codeBean!=null && codeBean.getData()!=null) {
                     bitmapUtils.display(mCodeImg,codeBean.getData().getQrcode());
                     String type = codeBean.getData().getData_type();
                     if ("1".equals(type)) {
