@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +33,15 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +137,27 @@ public class MainScreenTest extends AppTestBase {
 		click(main, R.id.pg_content_menu_branch);
 	}
 
+	@Test
+	public void aRecreatedScreenShowsTheTabShownBeforeAlone() {
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		click(screen.get(), R.id.pg_content_menu_meal);
+		click(screen.get(), R.id.pg_content_menu_code);
+		screen.recreate();		// e.g. the phone turned
+		idle();
+		assertTabChosen(screen.get(), R.id.pg_content_menu_code_icon);
+		assertTrue(fragment(screen.get(), CodeFragment.class).isVisible());
+		assertTrue(fragment(screen.get(), MapFragment.class).isHidden());
+		assertTrue(fragment(screen.get(), MealFragment.class).isHidden());
+
+		click(screen.get(), R.id.pg_content_menu_meal);
+		screen.recreate();
+		idle();
+		assertTabChosen(screen.get(), R.id.pg_content_menu_meal_icon);
+		assertTrue(fragment(screen.get(), MealFragment.class).isVisible());
+		assertTrue(fragment(screen.get(), MapFragment.class).isHidden());
+		assertTrue(fragment(screen.get(), CodeFragment.class).isDetached());
+	}
+
 	// ---------------- 网点地图 ----------------
 
 	@Test
@@ -176,6 +202,18 @@ public class MainScreenTest extends AppTestBase {
 		navi.findViewById(R.id.navi_cancel).performClick();
 		assertFalse(navi.isShowing());
 		assertTrue(StubServer.requests().stream().noneMatch(r -> r.contains("/wash/bookwash")));
+	}
+
+	@Test
+	public void theMapLocatesOnlyWhileTheMainScreenIsInFront() {
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		screen.pause();
+		ShadowLog.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, fixes());
+		screen.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(fixes() > 1);
 	}
 
 	// ---------------- 洗车码 ----------------
@@ -226,6 +264,35 @@ public class MainScreenTest extends AppTestBase {
 		assertTabChosen(main, R.id.pg_content_menu_meal_icon);
 	}
 
+	@Test
+	public void aSessionTheServerNoLongerKnowsLeavesTheCodeTabEmpty() throws Exception {
+		MainFragmentActivity main = logIn("13900000002", "secret1");
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		fetch("https://api.carwash.example/user/logout?uid=" + saved.getString("uid", null)
+				+ "&usersession=" + saved.getString("usersession", null));		// e.g. it timed out
+		click(main, R.id.pg_content_menu_code);
+		waitFor("the code request", () -> codeRequests() > 0);
+		Thread.sleep(1000);
+		idle();
+		assertEquals("", text(main.findViewById(R.id.pg_code_num)));
+		click(main, R.id.pg_content_menu_branch);
+	}
+
+	@Test
+	public void answersThatComeAfterTheMainScreenClosedAreLeftUnshown() throws Exception {
+		logIn("13900000003", "secret1");
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class);
+		TextView num;
+		synchronized (StubServer.lock()) {		// branches, the map's and the code tab's "no coupon" come after the close
+			click(screen.setup().get(), R.id.pg_content_menu_code);
+			num = (TextView) screen.get().findViewById(R.id.pg_code_num);
+			screen.pause().stop().destroy();
+		}
+		waitFor("the code tab's answer", () -> "您暂无洗车券!".equals(text(num)));
+		Thread.sleep(1000);
+		idle();
+	}
+
 	// ---------------- 工具 ----------------
 
 	private static Fragment fragment(MainFragmentActivity main, Class<? extends Fragment> type) {
@@ -267,6 +334,11 @@ public class MainScreenTest extends AppTestBase {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
+	}
+
+	/** the positions the map was given */
+	private static long fixes() {
+		return ShadowLog.getLogsForTag("MainMapFragment").stream().filter(l -> l.msg.startsWith("定位成功")).count();
 	}
 
 	private static int codeRequests() {

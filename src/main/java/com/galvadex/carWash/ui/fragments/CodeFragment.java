@@ -37,6 +37,7 @@ import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
 import com.galvadex.carWash.net.volley.CalListenerError;
+import com.galvadex.carWash.player.util.ToastUtils;
 import com.galvadex.carWash.ui.fragments.Entity.CodeBean;
 import com.galvadex.carWash.util.UiHelper;
 
@@ -68,7 +69,7 @@ public class CodeFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==0){
-                if (codeBean!=null) {
+                if (codeBean!=null && codeBean.getData()!=null) {
                     bitmapUtils.display(mCodeImg,codeBean.getData().getQrcode());
                     String type = codeBean.getData().getData_type();
                     if ("1".equals(type)) {
@@ -87,7 +88,7 @@ public class CodeFragment extends Fragment {
             }
             if(msg.what==1){
                 mCodeImg.setImageBitmap(null);
-                if(dialog==null||!dialog.isShowing())
+                if(getActivity()!=null && (dialog==null||!dialog.isShowing()))
                     showDialog();
                 mCodeNum.setText("您暂无洗车券!");
                 if (timerTask!=null) {
@@ -239,8 +240,8 @@ public class CodeFragment extends Fragment {
             String usersession = user.getUserSession();
 
             RequestParams params = new RequestParams();
-            params.addBodyParameter("uid",uid);
-            params.addBodyParameter("usersession",usersession);
+            params.addQueryStringParameter("uid",uid);
+            params.addQueryStringParameter("usersession",usersession);
 
             utils.send(HttpRequest.HttpMethod.GET,
                     "https://api.service.example/wash/washqrcode",
@@ -265,6 +266,7 @@ public class CodeFragment extends Fragment {
                         }
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            ToastUtils.showToast(R.string.pg_net_not_available);
                         }
                     }
             );

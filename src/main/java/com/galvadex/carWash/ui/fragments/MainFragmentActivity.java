@@ -145,8 +145,14 @@ public class MainFragmentActivity extends  BaseSlidingActivity
          */
 		setContentView(R.layout.pg_content_frame);
 		initView(this);
-		// Runs with mCurMode still 0, so only the map and its screenshot fragment are added.
+		// Runs with mCurMode still 0, so only the map and its screenshot fragment are added (or found, when recreated).
 		setCurMode(MENU_MODE_BRANCH);
+		if (savedInstanceState != null) {
+			// 重建时恢复的 fragment 不带隐藏状态：先隐藏套餐窗口，onResume 再切回重建前显示的窗口
+			Fragment meal = getSupportFragmentManager().findFragmentByTag(MealFragment.class.getName());
+			if (meal != null) getSupportFragmentManager().beginTransaction().hide(meal).commit();
+			mSettingMode = savedInstanceState.getInt("curMode", MENU_MODE_BRANCH);
+		}
 
 		/** 
 		 * 左侧菜单
@@ -464,6 +470,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("curMode", mCurMode);
     }
 
 	@Override
@@ -525,8 +532,8 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	public void checkUpdate(Context context){
 	   HttpUtils httpUtils = new HttpUtils();
 	   RequestParams param = new RequestParams();
-	   param.addBodyParameter("ver", "1");
-	   param.addBodyParameter("nosign","1");
+	   param.addQueryStringParameter("ver", "1");
+	   param.addQueryStringParameter("nosign","1");
 	   httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/app/getnewver/1", param, new RequestCallBack<String>() {
 	       public void onSuccess(ResponseInfo<String> responseInfo) {
 		       Gson gson = new Gson();
@@ -535,7 +542,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 		       aa.init(MainFragmentActivity.this);
 	       }
 	       public void onFailure(HttpException error, String msg) {
-	      	 
+		       UiHelper.showToast(MainFragmentActivity.this, "网络异常，请检查网络连接");
 	       }
 	  });
 	}

@@ -141,6 +141,10 @@ public class MainMapFragment extends SupportMapFragment {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 
     public void onButtonPressed(int action) {
@@ -207,6 +211,7 @@ public class MainMapFragment extends SupportMapFragment {
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (aMapLocation == null) return;
                 Log.d(Tag, "定位成功  aMapLocation = " + aMapLocation.toString());
                 if (mLocationChangeListener != null) {
                     mLocationChangeListener.onLocationChanged(aMapLocation);
@@ -252,6 +257,9 @@ public class MainMapFragment extends SupportMapFragment {
                 mLocationChangeListener = null;
             }
         };
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         mLocationClient.setLocationListener(mLocationListener);
 
@@ -314,10 +322,10 @@ public class MainMapFragment extends SupportMapFragment {
             public void onResponse(int code, String summary, int ret, JSONObject object) {
                 Log.d(Tag, " code = " + code + " summary = " + summary + " ret = " + ret);
                 Log.d(Tag, " object = " + ((object == null) ? "null" : object.toString()));
-                if (code == 1 && ret == 1) {
+                if (code == 1 && ret == 1 && getActivity() != null) {
                     ArrayList<BranchReqWrapper.BranchResponse> responseList = (ArrayList<BranchReqWrapper
                             .BranchResponse>) getVar(1);
-                    Log.d(Tag, "responseList size = " + responseList.size());
+                    Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
                     if (responseList != null && responseList.size() > 0) {
                         infoList = BranchFactory.getInstance().buildBranchListFromNet(responseList);
                         mHandler.sendEmptyMessage(4);
@@ -460,7 +468,7 @@ public class MainMapFragment extends SupportMapFragment {
                 String uri = String.format("androidamap://route?sourceApplication=carsWash" +
                         "&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=2&showType=1",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
                 intent.addCategory("android.intent.category.DEFAULT");
                 startActivity(intent);
@@ -469,7 +477,7 @@ public class MainMapFragment extends SupportMapFragment {
                 String uri = String.format("http://mo.amap.com/?from=%f,%f(%s)" +
                                 "&to=%f,%f(%s)&type=1&opt=1&dev=0",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
                 Intent aMapIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
                 startActivity(aMapIntent);
             }
@@ -502,7 +510,7 @@ public class MainMapFragment extends SupportMapFragment {
             try {
                 String uri = String.format("intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&coord_type=gcj02&src=carsWash#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
-                        endPoint[0], endPoint[1], mTargetDesc);
+                        endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
 
                 Intent intent = Intent.getIntent(uri);
                 startActivity(intent); //启动调用
@@ -530,7 +538,7 @@ public class MainMapFragment extends SupportMapFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (dialog == null || !dialog.isShowing()) {
+                if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
                     showPopuptWindow();
                 }
             }
@@ -669,8 +677,8 @@ public class MainMapFragment extends SupportMapFragment {
         String uid = info.getUserId();
         String usersession = info.getUserSession();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", uid);
-        params.addBodyParameter("usersession", usersession);
+        params.addQueryStringParameter("uid", uid);
+        params.addQueryStringParameter("usersession", usersession);
         utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/washqrcode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
@@ -701,10 +709,10 @@ public class MainMapFragment extends SupportMapFragment {
         BranchInfo branchInfo = (BranchInfo) mCurMarker.getObject();
         int id = branchInfo.getId();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getString("uid", null));
-        params.addBodyParameter("usersession", userInfo.getString("usersession", null));
-        params.addBodyParameter("carwashlocalid", String.valueOf(id));
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("uid", userInfo.getString("uid", null));
+        params.addQueryStringParameter("usersession", userInfo.getString("usersession", null));
+        params.addQueryStringParameter("carwashlocalid", String.valueOf(id));
+        params.addQueryStringParameter("nosign", "1");
         utils.send(HttpRequest.HttpMethod.GET, "https://api.service.example/wash/bookwash", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String message) {
@@ -777,9 +785,12 @@ public class MainMapFragment extends SupportMapFragment {
                             times = orttimes;
                         }
                         info.setQueueTime(times);
+                        // 答复先于 Marker 建立时，建立时即读到这里存下的时间
                         Marker marker = mMarkersArray.get(info.getId());
-                        marker.setObject(info);
-                        marker.setIcon(getBranchWaitTime(getActivity(), info.getQueueTime()));
+                        if (marker != null && getActivity() != null) {
+                            marker.setObject(info);
+                            marker.setIcon(getBranchWaitTime(getActivity(), info.getQueueTime()));
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -109,7 +109,7 @@ public class MapFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1){
-				if (dialog == null || !dialog.isShowing()) {
+				if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
 					showPopuptWindow();
 				}
 			}
@@ -220,7 +220,8 @@ public class MapFragment extends Fragment{
 		mLocationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentPoint));
+				if (mCurrentPoint != null)
+					mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCurrentPoint));
 			}
 		});
 	}
@@ -240,6 +241,8 @@ public class MapFragment extends Fragment{
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
+		mLocationClient.onDestroy();
+		mLocationSource.deactivate();	// onResume 重新定位、重新启用定位层
 	}
 
 
@@ -284,6 +287,7 @@ public class MapFragment extends Fragment{
 		mLocationListener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
+				if (aMapLocation == null) return;
 				Log.d(Tag, "定位成功  aMapLocation = " + aMapLocation.toString());
 				if (mLocationChangeListener != null) {
 					mLocationChangeListener.onLocationChanged(aMapLocation);
@@ -326,6 +330,10 @@ public class MapFragment extends Fragment{
 			public void deactivate() {
 				Log.d(Tag, "deactivate");
 				mLocationChangeListener = null;
+				if (mlocationClient != null) {
+					mlocationClient.onDestroy();
+					mlocationClient = null;
+				}
 
 			}
 		};
@@ -359,11 +367,11 @@ public class MapFragment extends Fragment{
 							Log.d("MainMapFragment", " code = " + code + " summary = " + summary + " ret = " + ret);
 							Log.d("MainMapFragment", " object = " + (object == null ? "null" : object.toString()));
 							//object：response的json串
-							if(code == 1 && ret == 1) {
+							if(code == 1 && ret == 1 && getActivity() != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<BranchReqWrapper.BranchResponse> responseList =
 										(ArrayList<BranchReqWrapper.BranchResponse>) getVar(1);
-								Log.d(Tag, "responseList size = " + responseList.size());
+								Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
 								if (responseList != null && responseList.size() > 0) {
 									infoList =
 											BranchFactory.getInstance().buildBranchListFromNet(responseList);
@@ -446,7 +454,7 @@ public class MapFragment extends Fragment{
 
 						// 更新 Marker（答复先于 Marker 建立时，建立时即读到这里存下的时间）
 						Marker marker = mMarkersArray.get(info.getId());
-						if (marker != null) {
+						if (marker != null && getActivity() != null) {
 						marker.setObject(info);
 						marker.setIcon(getBranchWaitTime(getActivity(),info.getQueueTime()));
 						}
@@ -622,7 +630,7 @@ public class MapFragment extends Fragment{
 						                "&dev=0&m=0&t=2&showType=1";
 				Uri uri = Uri.parse(String.format(format,
 						originPoint[0], originPoint[1], getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc));
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc)));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				startActivity(intent);
@@ -631,7 +639,7 @@ public class MapFragment extends Fragment{
 						                "from=%f,%f(%s)&to=%f,%f(%s)&type=1&opt=1&dev=0";
 				Uri uri = Uri.parse(String.format(format, originPoint[0], originPoint[1],
 						getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc));
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc)));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
@@ -668,7 +676,7 @@ public class MapFragment extends Fragment{
 						                "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 				String uri = String.format(format, originPoint[0], originPoint[1],
 						getString(R.string.pg_map_current_location),
-						destinationPoint[0], destinationPoint[1], mTargetDesc);
+						destinationPoint[0], destinationPoint[1], Uri.encode(mTargetDesc));
 
 				Intent intent = Intent.getIntent(uri);
 				startActivity(intent);
@@ -695,10 +703,10 @@ public class MapFragment extends Fragment{
 		int id = info.getId();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", userInfo.getString("uid",null));
-		params.addBodyParameter("usersession", userInfo.getString("usersession",null));
-		params.addBodyParameter("carwashlocalid", String.valueOf(id));
-		params.addBodyParameter("nosign","1");
+		params.addQueryStringParameter("uid", userInfo.getString("uid",null));
+		params.addQueryStringParameter("usersession", userInfo.getString("usersession",null));
+		params.addQueryStringParameter("carwashlocalid", String.valueOf(id));
+		params.addQueryStringParameter("nosign","1");
 		utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/bookwash", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -718,8 +726,8 @@ public class MapFragment extends Fragment{
 			String uid = uf.getUserId();
 			String usersession = uf.getUserSession();
 			final RequestParams params = new RequestParams();
-			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("usersession", usersession);
+			params.addQueryStringParameter("uid", uid);
+			params.addQueryStringParameter("usersession", usersession);
 			utils.send(HttpRequest.HttpMethod.GET, "https://api.washservice.example/wash/washqrcode", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

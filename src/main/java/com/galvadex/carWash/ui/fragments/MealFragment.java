@@ -345,12 +345,12 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
         //设置参数
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getUserId());
-        params.addBodyParameter("usersession", userInfo.getUserSession());
+        params.addQueryStringParameter("uid", userInfo.getUserId());
+        params.addQueryStringParameter("usersession", userInfo.getUserSession());
         // platform "1" marks the Alipay order; the WeChat flow sends "2" to the same endpoint.
-        params.addBodyParameter("platform", "1");
-        params.addBodyParameter("productid", mealId+"");
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("platform", "1");
+        params.addQueryStringParameter("productid", mealId+"");
+        params.addQueryStringParameter("nosign", "1");
 
         // Expiry 0 for both current and default, so an order response is never reused from the
         // HttpUtils cache.
@@ -362,8 +362,8 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The dialog closes before parsing, so a JSONException leaves no dialog open but
-                // is only logged, with no message to the user.
+                // The dialog closes before parsing, so a JSONException leaves no dialog open; the
+                // user is told the request went wrong.
                 if (mProgressDlg!=null) {
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
@@ -383,6 +383,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("请求错误");
                 }
             }
 
@@ -392,6 +393,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
                 }
+                ToastUtils.showToast("请求错误");
             }
         });
     }
@@ -419,11 +421,11 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
         //设置参数
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", userInfo.getUserId());
-        params.addBodyParameter("usersession", userInfo.getUserSession());
-        params.addBodyParameter("platform", "2");
-        params.addBodyParameter("productid", mealId+"");
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("uid", userInfo.getUserId());
+        params.addQueryStringParameter("usersession", userInfo.getUserSession());
+        params.addQueryStringParameter("platform", "2");
+        params.addQueryStringParameter("productid", mealId+"");
+        params.addQueryStringParameter("nosign", "1");
 
         System.out.println("mealId"+mealId);
 
@@ -462,6 +464,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("请求错误");
                 }
 
             }
@@ -471,6 +474,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
                 }
+                ToastUtils.showToast("请求错误");
             }
         });
     }
