@@ -16,6 +16,8 @@ import com.galvadex.carWash.data.globalValue.UserInfoHelper;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.userInfo.EditUserInfoActivity;
 import com.galvadex.carWash.userInfo.UserInfoActivity;
+import com.galvadex.carWash.util.MD5;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -150,6 +152,42 @@ public class UserInfoTest extends AppTestBase {
 		}
 		assertFalse(edit.isFinishing());
 		assertFalse(sent(mark).contains("/user/update"));
+	}
+
+	@Test
+	public void aUserWithoutAHeadCanEditAndIsToldWhenSavingFails() throws Exception {
+		serve(data -> data.add("users", JsonParser.parseString("[{mobile:'13900139005',nick:'tester',passwd:'" + MD5.toMD5("secret1")
+				+ "',head:null,cars:[{car_no:'京A12345',brand:1,model:1}]}]")));
+		EditUserInfoActivity edit = openEditor(tapHead(logIn("13900139005", "secret1")).get());
+		click(edit, R.id.pg_userinfo_edit_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.navi_baidu_map).performClick();	// 相册, 选了文档里的图片
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+		click(edit, R.id.pg_userinfo_edit_save);
+		waitForToast("信息没有变更！");
+
+		StubServer.stop();
+		String[][] cases = {{"阿强", "京A12345", "更新用户信息失败！"}, {"tester", "沪C88888", "更新车辆信息失败！"}};
+		for (String[] c : cases) {
+			type(edit, R.id.pg_userinfo_edit_name, c[0]);
+			type(edit, R.id.pg_userinfo_edit_car_num, c[1]);
+			click(edit, R.id.pg_userinfo_edit_save);
+			waitForToast(c[2]);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		type(edit, R.id.pg_userinfo_edit_car_num, "京A12345");
+		click(edit, R.id.pg_userinfo_edit_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.navi_gaode_map).performClick();	// 相机
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png",
+				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		ShadowToast.reset();
+		click(edit, R.id.pg_userinfo_edit_save);
+		waitForToast("更新用户信息失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
+		StubServer.resume();
 	}
 
 	/** from the app's start: log in, open the left menu, tap the head */

@@ -94,7 +94,10 @@ public class EditUserInfoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (isHeadChanged){
+            if (msg.what == 3) {    // 头像没有存上
+                cancelProgressDialog();
+                showTips("更新用户信息失败！");
+            } else if (isHeadChanged){
                 if (msg.what==2) {
                     cancelProgressDialog();
                     showTips("信息修改成功");
@@ -315,6 +318,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    new ErrListener(ERR_TYPE_UPDATE_USER_INFO).onErrorResponse(new VolleyError(e));
                 }
             });
 
@@ -337,6 +341,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    new ErrListener(ERR_TYPE_UPDATE_CAR_INFO).onErrorResponse(new VolleyError(e));
                 }
             });
 
@@ -437,15 +442,17 @@ public class EditUserInfoActivity extends BaseActivity {
                     if (data != null) {
                         path = data.getData().getPath();
                         if (!path.contains("storage/emulated/")) {
-                            String myImageUrl = "content://media" + path;
-                            Uri uri = Uri.parse(myImageUrl);
+                            Uri uri = data.getData();
                             String[] proj = {MediaStore.Images.Media.DATA};
                             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                            int actual_image_column_index = actualimagecursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            actualimagecursor.moveToFirst();
-                            String img_path = actualimagecursor
-                                    .getString(actual_image_column_index);
+                            // 文档、云相册等给的图片可能查不到本地路径，这时头像不变
+                            int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA);
+                            String img_path = null;
+                            if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                                img_path = actualimagecursor
+                                        .getString(actual_image_column_index);
+                            }
 
                             path = img_path;
                         }
@@ -505,22 +512,29 @@ public class EditUserInfoActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onFailure(HttpException e, String s) {
+                                                        mhHandler.sendEmptyMessage(3);
                                                     }
                                                 });
 
+                                            } else {
+                                                mhHandler.sendEmptyMessage(3);
                                             }
                                         }
 
                                     }, null);
                         }
+                    } else {
+                        mhHandler.sendEmptyMessage(3);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhHandler.sendEmptyMessage(3);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mhHandler.sendEmptyMessage(3);
             }
         });
 
@@ -611,12 +625,12 @@ public class EditUserInfoActivity extends BaseActivity {
      */
     private void loadUserImage(ImageView imageView, String imageUrl) {
 
+        if (imageUrl == null) {
+            return ;
+        }
         File cacheFile = new File(Constants.TEMP_PHOTO_PATH, imageUrl);
         if (cacheFile.exists()) {
             imageUrl = "file://" + cacheFile.getAbsolutePath();
-        }
-        if (imageUrl == null) {
-            return ;
         }
 
         ImageLoader imageLoader = ImageLoader.getInstance();
