@@ -63,6 +63,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("宋", text(step2, R.id.carType));
 
 		click(step2, R.id.userHead);
+		ShadowDialog.getLatestDialog().findViewById(R.id.navi_baidu_map).performClick();	// 相册, 选了文档里的图片
+		shadowOf(step2).receiveResult(shadowOf(step2).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+		assertFalse(new File(step2.getFilesDir(), "13912340000.png").exists());
+		click(step2, R.id.userHead);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.navi_gaode_map).performClick();	// 相机
 		Intent camera = shadowOf(step2).getNextStartedActivityForResult().intent;
@@ -268,6 +273,11 @@ public class AccountTest extends AppTestBase {
 				.putExtra("brand_name", "奥迪").putExtra("model_name", "A4L"));
 		tap(step2, "注册");
 		assertEquals("请完成个人资料", ShadowToast.getTextOfLatestToast());	// 密码为空
+		type(step2, R.id.passWord, "secret1");
+		click(step2, R.id.carBrand);
+		shadowOf(step2).receiveResult(nextStarted(), 100, new Intent().putExtra("carbrand", "1").putExtra("carmodel", "999"));
+		tap(step2, "注册");
+		waitForToast("数据错误");	// 服务器上已没有这个车型; 再注册时手机号还在
 
 		registerOnServer("13912340050", "other1");
 		type(step2, R.id.passWord, "secret1");

@@ -164,7 +164,8 @@ public class Register2Activity extends BaseActivity {
 							 * 2 -- 手机号已被注册 3 -- 数据错误
 							 */
 							if (ret.equals("0")) {
-								mSp.edit().clear().commit();
+								// 手机号留着，改好资料再注册时还要用
+								mSp.edit().clear().putString("phoneNumber", mSp.getString("phoneNumber", null)).commit();
 								showTips("注册失败");
 							}
 							if (ret.equals("1")) {
@@ -196,7 +197,7 @@ public class Register2Activity extends BaseActivity {
 								showTips("手机号已被注册");
 							}
 							if (ret.equals("3")) {
-								mSp.edit().clear().commit();
+								mSp.edit().clear().putString("phoneNumber", mSp.getString("phoneNumber", null)).commit();
 								showTips("数据错误");
 							}
 						} catch (JSONException e) {
@@ -330,17 +331,17 @@ public class Register2Activity extends BaseActivity {
 
 					if (!path.contains("storage/emulated/")) {
 
-						String myImageUrl = "content://media" + path;
-						uri = Uri.parse(myImageUrl);
-
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor actualimagecursor = managedQuery(uri, proj, null,
 								null, null);
-						int actual_image_column_index = actualimagecursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String img_path = actualimagecursor
-								.getString(actual_image_column_index);
+						// 文档、云相册等给的图片可能查不到本地路径，这时头像不变
+						int actual_image_column_index = actualimagecursor == null ? -1
+								: actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String img_path = null;
+						if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+							img_path = actualimagecursor
+									.getString(actual_image_column_index);
+						}
 						path = img_path;
 					}
 
