@@ -140,6 +140,25 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void chooserSaysWhenTheBrandsOrTheModelsCannotBeHad() throws Exception {
+		StubServer.stop();
+		Robolectric.buildActivity(ChooseCarBrandType.class).setup();
+		waitForToast("网络连接有问题，请检查网络...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		StubServer.resume();
+		ChooseCarBrandType chooser = Robolectric.buildActivity(ChooseCarBrandType.class).setup().get();
+		ExpandableListView brands = (ExpandableListView) chooser.findViewById(R.id.carBrand);
+		waitFor("the brands", () -> brands.getExpandableListAdapter() != null);
+		StubServer.stop();
+		ShadowToast.reset();
+		brands.performItemClick(null, brands.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
+		waitForToast("网络连接有问题，请检查网络...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StubServer.resume();
+	}
+
+	@Test
 	public void findPasswordSetsANewOneForARegisteredPhone() throws Exception {
 		registerOnServer("13912340010", "secret1");
 		LoginActivity login = (LoginActivity) launch();
@@ -158,6 +177,11 @@ public class AccountTest extends AppTestBase {
 		tap(find, "确定");
 		waitForToast("两次输入的密码不同，请重新输入");
 		type(find, R.id.newPWD2, "newpass");
+		StubServer.stop();
+		tap(find, "确定");
+		waitForToast("网络连接有问题，请检查网络...");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StubServer.resume();
 		tap(find, "确定");
 		waitForToast("修改密码成功");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

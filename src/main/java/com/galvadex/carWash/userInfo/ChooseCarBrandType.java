@@ -105,6 +105,8 @@ public class ChooseCarBrandType extends BaseActivity {
 			}
 
 			public void onFailure(HttpException e, String msg) {
+				cancelProgressDialog();
+				showTips("网络连接有问题，请检查网络...");
 			}
 			
 		});
@@ -158,7 +160,8 @@ public class ChooseCarBrandType extends BaseActivity {
 							}
 
 							public void onFailure(HttpException e, String msg) {
-								
+								cancelProgressDialog();
+								showTips("网络连接有问题，请检查网络...");
 							}
 						});
 						

@@ -164,7 +164,8 @@ public class FindPasswordActivity extends BaseActivity
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                cancelProgressDialog();
+                showTips("网络连接有问题，请检查网络...");
             }
         });
 
