@@ -58,7 +58,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-
+				showTips("网络连接有问题，请检查网络...");
 			}
 
 			@Override

@@ -89,7 +89,7 @@ public class FindPasswordActivity extends BaseActivity
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    showTips("网络连接有问题，请检查网络...");
                 }
             });
         }
@@ -174,6 +174,13 @@ public class FindPasswordActivity extends BaseActivity
     public void finishThis(View view)
     {
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);  // 倒计时随界面结束
     }
 
     public void next(View view)

@@ -274,6 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTips(R.string.pg_userinfo_login_failed);
                 }
             }
 

@@ -60,6 +60,12 @@ public class RegisterActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);	// 倒计时随界面结束
+	}
+
+	@Override
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.pg_slide_static,
@@ -106,6 +112,7 @@ public class RegisterActivity extends BaseActivity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showTips("服务器繁忙,请稍后再试...");
 				}
 				cancelProgressDialog();
 
@@ -177,6 +184,9 @@ public class RegisterActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						cancelProgressDialog();
+						showTips("服务器繁忙,请稍后再试...");
+						return;
 					}
 					cancelProgressDialog();
 					mHandler.sendEmptyMessage(0);

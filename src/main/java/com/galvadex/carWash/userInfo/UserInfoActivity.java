@@ -163,9 +163,12 @@ public class UserInfoActivity extends BaseActivity {
                                 sp.edit().putBoolean("isLogined", false).commit();
                                 LoginActivity.jump2me(context);
 
+                            } else {
+                                showTips("服务器繁忙,请稍后再试...");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showTips("服务器繁忙,请稍后再试...");
                         }
                         cancelProgressDialog();
                     }
