@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -156,7 +157,7 @@ public class UserInfoTest extends AppTestBase {
 
 	@Test
 	public void aUserWithoutAHeadCanEditAndIsToldWhenSavingFails() throws Exception {
-		serve(data -> data.add("users", JsonParser.parseString("[{mobile:'13900139005',nick:'tester',passwd:'" + MD5.toMD5("secret1")
+		Path data = serve(d -> d.add("users", JsonParser.parseString("[{mobile:'13900139005',nick:'tester',passwd:'" + MD5.toMD5("secret1")
 				+ "',head:null,cars:[{car_no:'京A12345',brand:1,model:1}]}]")));
 		EditUserInfoActivity edit = openEditor(tapHead(logIn("13900139005", "secret1")).get());
 		click(edit, R.id.pg_userinfo_edit_icon);
@@ -187,7 +188,14 @@ public class UserInfoTest extends AppTestBase {
 		waitForToast("更新用户信息失败！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(edit.isFinishing());
-		StubServer.resume();
+
+		StubServer.start(data);		// 服务器重启后不再认得这个登录, 答复 ret 16
+		type(edit, R.id.pg_userinfo_edit_name, "阿强");
+		ShadowToast.reset();
+		click(edit, R.id.pg_userinfo_edit_save);
+		waitForToast("更新用户信息失败！");
+		idle();
+		assertFalse(edit.isFinishing());
 	}
 
 	/** from the app's start: log in, open the left menu, tap the head */

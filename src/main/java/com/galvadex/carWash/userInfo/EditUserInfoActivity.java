@@ -313,7 +313,11 @@ public class EditUserInfoActivity extends BaseActivity {
             utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateuserinfo", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    mhHandler.sendEmptyMessage(0);
+                    if (saved(responseInfo.result)) {
+                        mhHandler.sendEmptyMessage(0);
+                    } else {
+                        onFailure(null, null);
+                    }
                 }
 
                 @Override
@@ -336,7 +340,11 @@ public class EditUserInfoActivity extends BaseActivity {
             utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateusercarinfo", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    mhHandler.sendEmptyMessage(1);
+                    if (saved(responseInfo.result)) {
+                        mhHandler.sendEmptyMessage(1);
+                    } else {
+                        onFailure(null, null);
+                    }
                 }
 
                 @Override
@@ -477,9 +485,9 @@ public class EditUserInfoActivity extends BaseActivity {
     private void uploadHead() {
         final HttpUtils utils = new HttpUtils();
         final RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", mInfo.getString("uid", null));
-        params.addBodyParameter("filename", mInfo.getString("phoneNumber", null) + ".png");
-        params.addBodyParameter("nosign","1");
+        params.addQueryStringParameter("uid", mInfo.getString("uid", null));
+        params.addQueryStringParameter("filename", mInfo.getString("phoneNumber", null) + ".png");
+        params.addQueryStringParameter("nosign","1");
         utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/qiniu_token", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -507,7 +515,11 @@ public class EditUserInfoActivity extends BaseActivity {
                                                 utils.send(HttpRequest.HttpMethod.POST, "https://api.carwash.example/user/updateuserhead", requestParams, new RequestCallBack<String>() {
                                                     @Override
                                                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                                                        mhHandler.sendEmptyMessage(2);
+                                                        if (saved(responseInfo.result)) {
+                                                            mhHandler.sendEmptyMessage(2);
+                                                        } else {
+                                                            onFailure(null, null);
+                                                        }
                                                     }
 
                                                     @Override
@@ -540,12 +552,24 @@ public class EditUserInfoActivity extends BaseActivity {
 
     }
 
+    /**
+     * 服务器答复 ret 为 1 才算存上
+     */
+    private static boolean saved(String result) {
+        try {
+            return new JSONObject(result).getString("ret").equals("1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     private void downloadHead(String uid, String usersession, final String number) {
         final HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", uid);
-        params.addBodyParameter("usersession", usersession);
-        params.addBodyParameter("nosign","1");
+        params.addQueryStringParameter("uid", uid);
+        params.addQueryStringParameter("usersession", usersession);
+        params.addQueryStringParameter("nosign","1");
         utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/userinfo", params, new RequestCallBack<String>() {
 
             @Override
