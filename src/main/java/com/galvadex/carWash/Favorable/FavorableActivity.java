@@ -117,10 +117,10 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
                     //弹出dialog
                     showProgressDialog(R.string.pg_common_network_msg_request);
                     RequestParams params = new RequestParams();
-                    params.addBodyParameter("uid", mUserInfo.getUserId());
-                    params.addBodyParameter("usersession", mUserInfo.getUserSession());
-                    params.addBodyParameter("code", s.toString());
-                    params.addBodyParameter("nosign", "1");
+                    params.addQueryStringParameter("uid", mUserInfo.getUserId());
+                    params.addQueryStringParameter("usersession", mUserInfo.getUserSession());
+                    params.addQueryStringParameter("code", s.toString());
+                    params.addQueryStringParameter("nosign", "1");
                     utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/invitation/validate", params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -173,10 +173,10 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
         //弹出dialog
         showProgressDialog(R.string.pg_common_network_msg_request);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", mUserInfo.getUserId());
-        params.addBodyParameter("usersession", mUserInfo.getUserSession());
-        params.addBodyParameter("nosign", "1");
-        params.addBodyParameter("size", "10000");
+        params.addQueryStringParameter("uid", mUserInfo.getUserId());
+        params.addQueryStringParameter("usersession", mUserInfo.getUserSession());
+        params.addQueryStringParameter("nosign", "1");
+        params.addQueryStringParameter("size", "10000");
         utils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/invitation/getinvitationrecord", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -147,9 +147,9 @@ public class ChooseCarBrandType extends BaseActivity {
 						brand_id = carBean.getId()+"";
 												
 						RequestParams params = new RequestParams();
-						params.addBodyParameter("size", "300");
-						params.addBodyParameter("r", "1");
-						params.addBodyParameter("brandno", carBean.getBrand_no()+"");
+						params.addQueryStringParameter("size", "300");
+						params.addQueryStringParameter("r", "1");
+						params.addQueryStringParameter("brandno", carBean.getBrand_no()+"");
 						showProgressDialog(R.string.pg_common_network_msg_request);
 						mUtils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/car/searchmodel", params, new RequestCallBack<String>() {
 

@@ -211,9 +211,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     {
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", mSp.getString("uid", null));
-        params.addBodyParameter("usersession", mSp.getString("usersession", null));
-        params.addBodyParameter("nosign", "1");
+        params.addQueryStringParameter("uid", mSp.getString("uid", null));
+        params.addQueryStringParameter("usersession", mSp.getString("usersession", null));
+        params.addQueryStringParameter("nosign", "1");
 
         utils.send(HttpRequest.HttpMethod.GET, "https://api.washapp.example/user/usercarinfo", params, new RequestCallBack<String>() {
             @Override

@@ -385,11 +385,11 @@ public class Register2Activity extends BaseActivity {
 		if (file.exists()) {
 			final HttpUtils utils = new HttpUtils();
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("uid", mInfo.getString("uid", null));
-			params.addBodyParameter(
+			params.addQueryStringParameter("uid", mInfo.getString("uid", null));
+			params.addQueryStringParameter(
 					"filename",
 					mInfo.getString("phoneNumber", null) + ".png");
-			params.addBodyParameter("nosign", "1");
+			params.addQueryStringParameter("nosign", "1");
 			utils.send(HttpMethod.GET, "https://api.carwash.example" + "/user/"
 					+ "qiniu_token", params, new RequestCallBack<String>() {
 

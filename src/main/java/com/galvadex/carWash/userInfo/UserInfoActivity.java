@@ -348,9 +348,9 @@ public class UserInfoActivity extends BaseActivity {
 
             HttpUtils HuTils = new HttpUtils();
             RequestParams params = new RequestParams();
-            params.addBodyParameter("uid", userId);
-            params.addBodyParameter("usersession", userSession);
-            params.addBodyParameter("nosign", "1");
+            params.addQueryStringParameter("uid", userId);
+            params.addQueryStringParameter("usersession", userSession);
+            params.addQueryStringParameter("nosign", "1");
 
             HuTils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/usercarinfo", params, new RequestCallBack<String>() {
 
