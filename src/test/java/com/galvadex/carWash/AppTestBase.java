@@ -7,8 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -65,6 +71,32 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		StubServer.stop();
+	}
+
+	private final Set<Activity> inFront = new LinkedHashSet<>();
+
+	@Before
+	public void followScreensInFront() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {
+				inFront.add(a);
+			}
+			public void onActivityPaused(Activity a) {
+				inFront.remove(a);
+			}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+	}
+
+	/** a test's screens leave the front when it ends, as on a phone, so that their timers don't act in the next test */
+	@After
+	public void pauseScreensInFront() {
+		for (Activity a : new ArrayList<>(inFront)) new Instrumentation().callActivityOnPause(a);
+		idle();
 	}
 
 	/** the app's API hears the phone, the password and the session only over TLS */
