@@ -182,6 +182,8 @@ public final class StubServer {
 		}
 		if (r == null) r = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		ex.getResponseHeaders().add("Content-Type", r.type());
+		// one request a connection: a client keeps none that a stop() or a restart leaves unanswered
+		ex.getResponseHeaders().add("Connection", "close");
 		ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(r.body());
