@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.galvadex.carWash.bill.BillInfoActivity;
 import com.galvadex.carWash.bill.BuyRecordActivity;
 import com.galvadex.carWash.bill.ExpenseRecordActivity;
+import com.galvadex.carWash.net.volley.VolleyRequestQueue;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.userInfo.LoginActivity;
 import com.google.gson.JsonObject;
@@ -127,6 +128,7 @@ public class BillsTest extends AppTestBase {
 	@Test
 	public void withTheServerStoppedTheLoadViewAndTheFooterOfferReloading() throws Exception {
 		logIn("13900000011", "secret1");
+		waitFor("the main screen's answers", () -> unanswered() == 0);	// else its failures count among the records'
 		StubServer.stop();
 		ExpenseRecordActivity wash = openRecords(R.id.pg_bill_expense_record, ExpenseRecordActivity.class);
 		LanreTra list = wash.findViewById(android.R.id.list);
@@ -283,6 +285,13 @@ public class BillsTest extends AppTestBase {
 	/** requests that failed, as CalListenerError logs them */
 	private static int failures() {
 		return ShadowLog.getLogsForTag("CalErrorListener").size();
+	}
+
+	/** the app's requests whose answer or failure is not handled yet */
+	private static int unanswered() {
+		int[] count = {0};
+		VolleyRequestQueue.getRequestQueue().cancelAll(request -> ++count[0] < 0);	// counts them, cancels none
+		return count[0];
 	}
 
 	private static String info(LoadProgress progress) {
