@@ -290,7 +290,10 @@ public class BillsTest extends AppTestBase {
 	/** the app's requests whose answer or failure is not handled yet */
 	private static int unanswered() {
 		int[] count = {0};
-		VolleyRequestQueue.getRequestQueue().cancelAll(request -> ++count[0] < 0);	// counts them, cancels none
+		VolleyRequestQueue.getRequestQueue().cancelAll(request -> {
+			count[0]++;
+			return false;	// counts each, cancels none
+		});
 		return count[0];
 	}
 
