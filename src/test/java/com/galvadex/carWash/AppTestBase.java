@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -73,29 +74,40 @@ public abstract class AppTestBase {
 		StubServer.stop();
 	}
 
-	private final Set<Activity> inFront = new LinkedHashSet<>();
+	private final Set<Activity> alive = new LinkedHashSet<>(), started = new LinkedHashSet<>(), inFront = new LinkedHashSet<>();
 
 	@Before
-	public void followScreensInFront() {
+	public void followScreens() {
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle state) {}
-			public void onActivityStarted(Activity a) {}
+			public void onActivityCreated(Activity a, Bundle state) {
+				alive.add(a);
+			}
+			public void onActivityStarted(Activity a) {
+				started.add(a);
+			}
 			public void onActivityResumed(Activity a) {
 				inFront.add(a);
 			}
 			public void onActivityPaused(Activity a) {
 				inFront.remove(a);
 			}
-			public void onActivityStopped(Activity a) {}
+			public void onActivityStopped(Activity a) {
+				started.remove(a);
+			}
 			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
-			public void onActivityDestroyed(Activity a) {}
+			public void onActivityDestroyed(Activity a) {
+				alive.remove(a);
+			}
 		});
 	}
 
-	/** a test's screens leave the front when it ends, as on a phone, so that their timers don't act in the next test */
+	/** a test's screens close when it ends, so that their timers and late answers don't act in the next test */
 	@After
-	public void pauseScreensInFront() {
-		for (Activity a : new ArrayList<>(inFront)) new Instrumentation().callActivityOnPause(a);
+	public void closeScreens() {
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		for (Activity a : new ArrayList<>(inFront)) phone.callActivityOnPause(a);
+		for (Activity a : new ArrayList<>(started)) phone.callActivityOnStop(a);
+		for (Activity a : new ArrayList<>(alive)) phone.callActivityOnDestroy(a);
 		idle();
 	}
 
