@@ -69,10 +69,13 @@ public class UserInfoTest extends AppTestBase {
 		chooseCar(edit, 1, 1, 1);	// B 组第二个，第二个车型
 		assertEquals("比亚迪", text(edit, R.id.pg_userinfo_edit_brand));
 
+		int mark = StubServer.requests().size();
 		click(edit, R.id.pg_userinfo_edit_save);
 		waitForToast("信息修改成功");
 		assertTrue(edit.isFinishing());
 
+		// the screen closes on the first answer; the info screen comes back once the server has both changes
+		waitFor("both changes sent", () -> sent(mark).contains("/user/updateuserinfo") && sent(mark).contains("/user/updateusercarinfo"));
 		info.pause().resume();
 		waitFor("the new name and car", () -> text(info.get(), R.id.pg_userinfo_mold).equals("宋")
 				&& text(info.get(), R.id.pg_userinfo_name).equals("小王"));
