@@ -40,8 +40,7 @@ public class ExpenseReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        // GET
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class OrderReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        // GET
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class CheckAppUpdateWrapper extends CalReqWrapper{
 
     @Override
     protected int getRequestType() {
-        // GET
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CarInfoReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        // 0: GET
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -34,8 +34,7 @@ public class UserInfoReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        // 0: GET
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BranchReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CodeReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GetMealReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class OrderReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override

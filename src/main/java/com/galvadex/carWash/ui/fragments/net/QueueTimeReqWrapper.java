@@ -35,7 +35,7 @@ public class QueueTimeReqWrapper extends CalReqWrapper {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return com.android.volley.Request.Method.GET;
     }
 
     @Override
