@@ -350,8 +350,8 @@ public class BuyRecordActivity extends BaseActivity {
             }
             Object obj = getItem(position);
             if (obj != null && obj instanceof OrderRecordEntity) {
-                // Platform 1 maps to icon type 2; every other platform maps to 1.
-                int icon_type = ((OrderRecordEntity)obj).getPlatform() == 1 ? 2 : 1 ;
+                // Platform 1 (Alipay) shows the Alipay icon; every other platform the WeChat one.
+                int icon_type = ((OrderRecordEntity)obj).getPlatform() == 1 ? BuyRecordItem.PAY_TYPE_ZFB : BuyRecordItem.PAY_TYPE_WX;
                 String money = ((OrderRecordEntity)obj).getMark();
                 // Replaces the 'T' between date and time with a space for display.
                 String time = ((OrderRecordEntity)obj).getAddTime().replace('T', ' ');

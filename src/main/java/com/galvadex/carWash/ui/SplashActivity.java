@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
                 View view = View.inflate(this, R.layout.pg_activity_splash, null);
                 setContentView(view);
-                mSp = getSharedPreferences("UserInfo", 0);
+                mSp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 if(PackageUtil.getConfigObject("UMENG_CHANNEL").equalsIgnoreCase(""))
                     findViewById(R.id.splash_first_publish).setVisibility(View.VISIBLE);
                 // 启动初始化工作

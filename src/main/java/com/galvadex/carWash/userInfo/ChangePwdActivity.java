@@ -48,7 +48,7 @@ public class ChangePwdActivity extends BaseActivity {
 			mNewPWD2.setText("");
 			return ;
 		}
-		final SharedPreferences info = getSharedPreferences("UserInfo", 0);
+		final SharedPreferences info = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", info.getString("uid", null));
 		params.addBodyParameter("passwd", MD5.toMD5(oldPwd));

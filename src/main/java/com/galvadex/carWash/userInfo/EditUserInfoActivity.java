@@ -440,7 +440,7 @@ public class EditUserInfoActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
 
-                    if (resultCode != 0) {
+                    if (resultCode != RESULT_CANCELED) {
                         path = Environment.getExternalStorageDirectory() + "/userHead_ca.png";
                     } else {
                         return;

@@ -316,7 +316,7 @@ public class Register2Activity extends BaseActivity {
 			switch (requestCode) {
 			// 相机
 			case 1:
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					path = Environment.getExternalStorageDirectory()
 							+ "/userHead_ca.png";
 				} else {

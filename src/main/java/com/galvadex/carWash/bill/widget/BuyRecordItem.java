@@ -53,17 +53,16 @@ public class BuyRecordItem extends LinearLayout {
     public void setItemInfo(int type,String price,String time)
     {
         mType.setVisibility(VISIBLE);
-        // Cases 1 to 3 match PAY_TYPE_WX, PAY_TYPE_ZFB and PAY_TYPE_YL; any other type hides the
-        // icon but keeps its space.
+        // Any other type hides the icon but keeps its space.
         switch (type)
         {
-            case 1:
+            case PAY_TYPE_WX:
                 mType.setBackgroundResource(R.drawable.pg_meal_pay_wx);
                 break;
-            case 2:
+            case PAY_TYPE_ZFB:
                 mType.setBackgroundResource(R.drawable.pg_meal_pay_zfb);
                 break;
-            case 3:
+            case PAY_TYPE_YL:
                 mType.setBackgroundResource(R.drawable.pg_meal_pay_ylk);
                 break;
             default:

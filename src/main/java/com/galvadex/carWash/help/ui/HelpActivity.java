@@ -77,9 +77,8 @@ public class HelpActivity extends BaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Mode 0 is MODE_PRIVATE. A missing head or phoneNumber entry yields null, which
-                // is passed on as is.
-                SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", 0);
+                // A missing head or phoneNumber entry yields null, which is passed on as is.
+                SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 Map<String, Object> extInfoMap = new HashMap<String, Object>();
 
                 /**

@@ -333,7 +333,7 @@ public class CodeFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainFragmentActivity) getActivity()).setCurMode(1);
+                ((MainFragmentActivity) getActivity()).setCurMode(MainFragmentActivity.MENU_MODE_MEAL);
                 dialog.dismiss();
             }
         });

@@ -1,6 +1,7 @@
 package com.galvadex.carWash.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,7 @@ public class LeftMenuFragment extends Fragment {
 
     private void showHead(){
 
-        final SharedPreferences userInfo =getActivity().getSharedPreferences("UserInfo", 0);
+        final SharedPreferences userInfo =getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("nosign", "1");

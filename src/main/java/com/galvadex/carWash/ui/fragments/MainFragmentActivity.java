@@ -476,26 +476,25 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	@Override
 	public void onLeftMenuInteraction(int index) {
 		Intent intent;
-		// Indexes 1 to 5 are the left-menu entries; any other index is ignored.
 		switch (index) {
-		case 1:
+		case MENU_USER:
 			UserInfoActivity.jump2me(this);
 			break;
 			
-		case 2:
+		case MENU_BILL:
 			BillInfoActivity.jump2me(this);
 			break;
 			
-		case 3:
+		case MENU_FAVORABLE:
 			intent = new Intent(this, FavorableActivity.class);
 			startActivity(intent);
 			break;
 			
-		case 4:
+		case MENU_HELP:
 			HelpActivity.jump2me(this);
 			break;
 			
-		case 5:
+		case MENU_SETTING:
 			checkUpdate(this);
 			break;
 		

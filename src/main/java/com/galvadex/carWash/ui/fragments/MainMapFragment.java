@@ -469,8 +469,8 @@ public class MainMapFragment extends SupportMapFragment {
                         "&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=2&showType=1",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
                         endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // 无法打开高德地图时改用网页版导航
@@ -478,7 +478,7 @@ public class MainMapFragment extends SupportMapFragment {
                                 "&to=%f,%f(%s)&type=1&opt=1&dev=0",
                         startPoint[0], startPoint[1], getString(R.string.pg_map_current_location),
                         endPoint[0], endPoint[1], Uri.encode(mTargetDesc));
-                Intent aMapIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                Intent aMapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(aMapIntent);
             }
             // 点完地图后，预定洗车地点
@@ -649,7 +649,7 @@ public class MainMapFragment extends SupportMapFragment {
 
             @Override
             public void onClick(View v) {
-                ((MainFragmentActivity) getActivity()).setCurMode(1);
+                ((MainFragmentActivity) getActivity()).setCurMode(MainFragmentActivity.MENU_MODE_MEAL);
                 dialog.dismiss();
             }
 

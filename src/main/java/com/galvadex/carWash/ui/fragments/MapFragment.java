@@ -355,7 +355,7 @@ public class MapFragment extends Fragment{
 		mUiSettings.setMyLocationButtonEnabled(false);
 		mMap.setMyLocationEnabled(true);
 		// 定位模式：只定位
-		mMap.setMyLocationType(1);
+		mMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
 	}
 
@@ -364,8 +364,8 @@ public class MapFragment extends Fragment{
 					new CalListener() {
 						@Override
 						public void onResponse(int code, String summary, int ret, JSONObject object) {
-							Log.d("MainMapFragment", " code = " + code + " summary = " + summary + " ret = " + ret);
-							Log.d("MainMapFragment", " object = " + (object == null ? "null" : object.toString()));
+							Log.d(Tag, " code = " + code + " summary = " + summary + " ret = " + ret);
+							Log.d(Tag, " object = " + (object == null ? "null" : object.toString()));
 							//object：response的json串
 							if(code == 1 && ret == 1 && getActivity() != null) {
 								@SuppressWarnings("unchecked")
@@ -397,7 +397,7 @@ public class MapFragment extends Fragment{
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainFragmentActivity)getActivity()).setCurMode(1);
+					((MainFragmentActivity)getActivity()).setCurMode(MainFragmentActivity.MENU_MODE_MEAL);
 					dialog.dismiss();
 				}
 			});

@@ -105,7 +105,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
         mAlipayController = new AlipayController(getActivity(), new onPayCallBack());
 
         api = WXAPIFactory.createWXAPI(getActivity(), null);
-        api.registerApp("YOUR_WX_APP_ID");
+        api.registerApp(com.galvadex.carWash.wxapi.Constants.APP_ID);
 
         mAdapter = new MealAdapter();
         utils = new HttpUtils();
@@ -531,18 +531,17 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
 
         @Override
         public void onSucceed() {
-            // Result codes for AlipayEntryActivity: 1 succeeded, 2 failed, 3 error.
-            AlipayEntryActivity.jump2me(getActivity(), 1);
+            AlipayEntryActivity.jump2me(getActivity(), AlipayEntryActivity.PAY_RESULT_CODE_SUCCEED);
         }
 
         @Override
         public void onFailed() {
-            AlipayEntryActivity.jump2me(getActivity(), 2);
+            AlipayEntryActivity.jump2me(getActivity(), AlipayEntryActivity.PAY_RESULT_CODE_CANCEL);
         }
 
         @Override
         public void onErr(String err) {
-            AlipayEntryActivity.jump2me(getActivity(), 3);
+            AlipayEntryActivity.jump2me(getActivity(), AlipayEntryActivity.PAY_RESULT_CODE_FAILED);
         }
     }
 
