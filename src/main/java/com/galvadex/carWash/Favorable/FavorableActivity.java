@@ -127,9 +127,9 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
                             cancelProgressDialog();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                                String tag = jsonObject.getString("ret");
-                                showDialog_1(tag);
-                                if ("1".equals(tag)) {
+                                String ret = jsonObject.getString("ret");
+                                showDialog_1(ret);
+                                if ("1".equals(ret)) {
                                     initData();
                                 }
 
@@ -266,7 +266,7 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
 
     private Dialog dialog;
 
-    private void showDialog_1(String tag) {
+    private void showDialog_1(String ret) {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -276,16 +276,16 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
         TextView desc_1 = (TextView) view.findViewById(R.id.desc_1);
         TextView desc_2 = (TextView) view.findViewById(R.id.desc_2);
         ImageView btn_cancle = (ImageView) view.findViewById(R.id.btn_cancle);
-        if ("1".equals(tag)) {
+        if ("1".equals(ret)) {
             desc_1.setText("验证成功");
             desc_2.setText("优惠券已放入下方列表");
-        } else if ("-1".equals(tag)) {
+        } else if ("-1".equals(ret)) {
             desc_1.setText("验证失败");
             desc_2.setText("无法验证自己的优惠码");
-        } else if ("0".equals(tag)) {
+        } else if ("0".equals(ret)) {
             desc_1.setText("验证失败");
             desc_2.setText("无效优惠码");
-        } else if ("2".equals(tag)) {
+        } else if ("2".equals(ret)) {
             desc_1.setText("验证失败");
             desc_2.setText("好友的优惠码仅限新用户第一次使用");
         } else {
@@ -321,8 +321,8 @@ public class FavorableActivity extends BaseActivity implements View.OnClickListe
         fa_endtime.setText("有效期至"+enddate);
         ImageView btn_cancle = (ImageView) view.findViewById(R.id.btn_cancle);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.to_wx);
-        LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.to_qq);
+        LinearLayout toWxLayout = (LinearLayout) view.findViewById(R.id.to_wx);
+        LinearLayout toQqLayout = (LinearLayout) view.findViewById(R.id.to_qq);
 
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,18 +39,16 @@ public class Constants {
 
 	static {
 		IS_DEVELOPING = ConstantSet.IS_DEVELOPING;
-		PAGE_SIZE = 10;
 		USE_DEBUG_LOG = PackageUtil.getConfigBoolean("debug_log_enable");
 		USE_ERROR_LOG = PackageUtil.getConfigBoolean("error_log_enable");
 
 		Context c = BaseApplication.CONTEXT;
-		File externalCacheDir = c.getExternalCacheDir();
-		if (externalCacheDir == null) {
-			externalCacheDir = c.getCacheDir();
+		File cacheDir = c.getExternalCacheDir();
+		if (cacheDir == null) {
+			cacheDir = c.getCacheDir();
 		}
-		TEMP_PHOTO_PATH = externalCacheDir.getAbsolutePath();
-		externalCacheDir = c.getFilesDir();
-		USER_PATH = externalCacheDir.getAbsolutePath();
+		TEMP_PHOTO_PATH = cacheDir.getAbsolutePath();
+		USER_PATH = c.getFilesDir().getAbsolutePath();
 	}
 
 }

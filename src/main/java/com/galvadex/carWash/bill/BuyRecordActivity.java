@@ -39,7 +39,7 @@ public class BuyRecordActivity extends BaseActivity {
 
     private static final String Tag = "BuyRecordActivity";
 
-    private static final int ERR_TYPE_GET_EXPENSE_RECORD = 1;
+    private static final int ERR_TYPE_GET_BUY_RECORD = 1;
 
     private ImageView mLeft;
 
@@ -224,7 +224,7 @@ public class BuyRecordActivity extends BaseActivity {
                 public void onResponse(int code, String summary, int ret, JSONObject object) {
                     Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " +( object == null ? "" : object.toString()));
                     if (code == 1 && ret == 1) {
-                        ArrayList<OrderReqWrapper.OrderResponse> temp = (ArrayList<OrderReqWrapper.OrderResponse>) getVar(1);
+                        ArrayList<OrderReqWrapper.OrderResponse> orderResponses = (ArrayList<OrderReqWrapper.OrderResponse>) getVar(1);
                         int total = object.optInt("total");
                         // Rounds up to whole pages, e.g. total 25 with a PAGE_SIZE of 10 gives 3.
                         // The result is only logged.
@@ -235,7 +235,7 @@ public class BuyRecordActivity extends BaseActivity {
                             // A reload with no rows empties the list.
                             ArrayList<OrderRecordEntity> list = BillFactory
                                     .getInstance()
-                                    .buildOrderListFromNet(temp);
+                                    .buildOrderListFromNet(orderResponses);
                             if (mAdapter != null) {
                                 mAdapter.setOrderList(list);
                             }
@@ -244,7 +244,7 @@ public class BuyRecordActivity extends BaseActivity {
                             // data instead of appending.
                             ArrayList<OrderRecordEntity> list = BillFactory
                                     .getInstance()
-                                    .buildOrderListFromNet(temp);
+                                    .buildOrderListFromNet(orderResponses);
                             if (list != null && list.size() > 0) {
                                 if (mAdapter != null) {
                                     mAdapter.addToList(list);
@@ -265,7 +265,7 @@ public class BuyRecordActivity extends BaseActivity {
                         mRefreshRunnable = null;
                     }
                 }
-            }, new ErrListener(ERR_TYPE_GET_EXPENSE_RECORD));
+            }, new ErrListener(ERR_TYPE_GET_BUY_RECORD));
             req.setReq(userId, userSession, startPage);
             req.add2Queue();
         }
@@ -276,7 +276,7 @@ public class BuyRecordActivity extends BaseActivity {
         int id = item.getItemId();
 
         // The settings item is consumed here; everything else goes to the base class.
-        return id == R.id.action_settings ? true : super
+        return id == R.id.action_settings || super
                 .onOptionsItemSelected(item);
     }
 
@@ -355,7 +355,6 @@ public class BuyRecordActivity extends BaseActivity {
                 String money = ((OrderRecordEntity)obj).getMark();
                 // Replaces the 'T' between date and time with a space for display.
                 String time = ((OrderRecordEntity)obj).getAddTime().replace('T', ' ');
-                ((OrderRecordEntity)obj).getUseState();
                 buyRecordItem.setItemInfo(icon_type, money, time);
             }
             return buyRecordItem;

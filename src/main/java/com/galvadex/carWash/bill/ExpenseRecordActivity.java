@@ -122,10 +122,10 @@ public class ExpenseRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ListFooterLoadView loaderView = (ListFooterLoadView) v;
-                int i = loaderView.getStatus();
+                int status = loaderView.getStatus();
                 // Only statuses 2 and 3 let a tap start a new load; taps in other states are
                 // ignored.
-                if (i == 2 || i == 3) {
+                if (status == 2 || status == 3) {
                     loaderView.onLoadingStarted();
                     Log.d(Tag, "点击加载更多");
                     // Next page number is the loaded row count divided by the page size, rounded
@@ -146,8 +146,7 @@ public class ExpenseRecordActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Acts only when at least one data row is on screen besides the header and footer
                 // views.
-                boolean match = (mListView.getChildCount() > (mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()));
-                if (!match) {
+                if (mListView.getChildCount() <= mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()) {
                     return;
                 } else {
                     if (mListFooterLoadView.getParent() == mListView) {
@@ -228,27 +227,27 @@ public class ExpenseRecordActivity extends BaseActivity {
 
         CalListener listener = new CalListener() {
             @Override
-            public void onResponse(int i, String s, int result, JSONObject jsonObject) {
-                Log.d(Tag, "code = " + i + "  summary = " + s + "  object = " + (jsonObject == null ? "" : jsonObject.toString()));
+            public void onResponse(int code, String summary, int result, JSONObject jsonObject) {
+                Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " + (jsonObject == null ? "" : jsonObject.toString()));
                 // Rows change only when both the call code and the result are 1; any other pair
                 // leaves the list and footer unchanged and only ends a pull-to-refresh.
-                if (i == 1) {
+                if (code == 1) {
                     if (result == 1) {
                         ArrayList<ExpenseRecordEntity> expenseRecordEntities;
-                        ArrayList<ExpenseReqWrapper.ExpenseResponse> orderListResponses = (ArrayList<ExpenseReqWrapper.ExpenseResponse>) getVar(1);
+                        ArrayList<ExpenseReqWrapper.ExpenseResponse> expenseResponses = (ArrayList<ExpenseReqWrapper.ExpenseResponse>) getVar(1);
                         // Total records rounded up to whole pages, used only for logging: total 25
                         // with page size 10 gives 3, and a missing "total" gives 0.
                         int totalPage = (jsonObject.optInt("total") + (Constants.PAGE_SIZE - 1)) / Constants.PAGE_SIZE;
                         Log.d(Tag, "totalPage = " + totalPage);
                         if (requestType == REQUEST_TYPE_RELOAD) {
                             // An empty first page clears the adapter's old rows.
-                            expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(orderListResponses);
+                            expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(expenseResponses);
                             if (mAdapter != null) {
                                 mAdapter.setExpenseList(expenseRecordEntities);
                             }
 
                         } else if (requestType == REQUEST_TYPE_NEXT_PAGE) {
-                            expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(orderListResponses);
+                            expenseRecordEntities = BillFactory.getInstance().buildExpenseListFromNet(expenseResponses);
                             // An empty or null next page marks the footer as having no more data,
                             // which stops scroll loading since that only starts at status 0.
                             if (expenseRecordEntities != null && expenseRecordEntities.size() > 0) {

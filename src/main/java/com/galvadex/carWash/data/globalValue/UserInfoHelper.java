@@ -12,7 +12,7 @@ import com.galvadex.carWash.util.SharePersistent;
 public class UserInfoHelper {
 
     private static final String TAG = "UserInfoHelper";
-    private static final String KEY_AUTO_FILL_INFO = "userInfo";
+    private static final String KEY_USER_INFO = "userInfo";
 
     private static UserInfoHelper mInstance;
 
@@ -77,12 +77,12 @@ public class UserInfoHelper {
      */
     private void setUserInfo(Context context, UserInfo userInfo) {
         if (userInfo != null) {
-            SharePersistent.getInstance().put(context, KEY_AUTO_FILL_INFO, userInfo.toJsonStr());
+            SharePersistent.getInstance().put(context, KEY_USER_INFO, userInfo.toJsonStr());
         }
     }
 
     public UserInfo getUserInfo(Context context) {
-        String jsonStr = SharePersistent.getInstance().get(context, KEY_AUTO_FILL_INFO);
+        String jsonStr = SharePersistent.getInstance().get(context, KEY_USER_INFO);
         UserInfo userInfo = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             userInfo = UserInfo.fromJsonStr(jsonStr);

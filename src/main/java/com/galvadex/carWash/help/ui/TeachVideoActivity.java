@@ -102,7 +102,7 @@ public class TeachVideoActivity extends BaseActivity {
         // Scales 15 by density over 1.5, e.g. density 3.0 gives 30 px and density 1.5 gives 15 px.
         mListView.setBottomFooterHeight((int) (15 * getResources().getDisplayMetrics().density / 1.5f));
         //将刷新任务传入
-        Runnable refreshOnFinishedRunnable = new Runnable() {
+        Runnable refreshTask = new Runnable() {
             @Override
             public void run() {
                 // Ends the pull-to-refresh indicator; it is held in mRefreshRunnable until
@@ -117,7 +117,7 @@ public class TeachVideoActivity extends BaseActivity {
             }
         };
 
-        mListView.setTask(refreshOnFinishedRunnable);
+        mListView.setTask(refreshTask);
         View hintView = LayoutInflater.from(TeachVideoActivity.this).inflate(
                 R.layout.a_common_list_header_hint, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -165,16 +165,16 @@ public class TeachVideoActivity extends BaseActivity {
     /**
      * 重新加载数据
      *
-     * @param getLatest - 数据获取结束后执行的通知
+     * @param runOnFinished - 数据获取结束后执行的通知
      */
-    private void reloadData(Runnable getLatest) {
+    private void reloadData(Runnable runOnFinished) {
         Log.d(Tag, "下拉刷新数据");
         // Any notification still pending from an earlier pull runs first, so that refresh is not
         // left open before the new one is stored.
         if (mRefreshRunnable != null) {
             mRefreshRunnable.run();
         }
-        mRefreshRunnable = getLatest;
+        mRefreshRunnable = runOnFinished;
         // getTeachInfo runs synchronously, so the notification stored above runs before this
         // method returns.
         getTeachInfo(this);
@@ -295,7 +295,6 @@ public class TeachVideoActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                view.getId();
             }
         }
     }
