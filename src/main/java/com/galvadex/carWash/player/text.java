@@ -1,8 +1,5 @@
 package com.galvadex.carWash.player;
 
-/**
- * Declares no fields, constructors or methods.
- */
 public class text
 {
 }
