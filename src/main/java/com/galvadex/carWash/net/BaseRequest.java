@@ -1,8 +1,6 @@
 package com.galvadex.carWash.net;
 
-import android.content.Context;
 
-import com.galvadex.carWash.library.BaseApplication;
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.util.CommunicationUtils;
 
@@ -19,7 +17,6 @@ public class BaseRequest implements DontProguard{
 	protected String mac;
 
 	public BaseRequest() {
-		Context context = BaseApplication.CONTEXT;
 		timestamp = CommunicationUtils.getTimestamp();
 	}
 

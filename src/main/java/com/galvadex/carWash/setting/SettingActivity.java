@@ -113,10 +113,10 @@ public class SettingActivity extends BaseActivity {
         CheckAppUpdateWrapper appUpdate = new CheckAppUpdateWrapper(context, new CalListener(){
 
             @Override
-            public void onResponse(int requestType, String response, int ret,
+            public void onResponse(int code, String msg, int ret,
                                    JSONObject resultObj) {
                 cancelProgressDialog();
-                if(requestType == 1){
+                if(code == 1){
                     if(ret == 1){
                         final CheckAppUpdateWrapper.CheckAppUpdateResponse data = (CheckAppUpdateWrapper.CheckAppUpdateResponse)getVar(1);
                         if(data != null){

@@ -114,36 +114,36 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void doOnSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject tmp1 = new JSONObject(
+							JSONObject response = new JSONObject(
 									responseInfo.result);
 
-							if (tmp1.getString("ret").equals("1")) {
-								JSONObject tmp2 = new JSONObject(
-										tmp1.getString("data"));
+							if (response.getString("ret").equals("1")) {
+								JSONObject data = new JSONObject(
+										response.getString("data"));
 								mSp.edit().putString("phoneNumber", number)
 										.commit();
 								mSp.edit().putString("pwd", pwd).commit();
-								mSp.edit().putString("uid", tmp2.getString("uid"))
+								mSp.edit().putString("uid", data.getString("uid"))
 										.commit();
 								mSp.edit()
 										.putString("usersession",
-												tmp2.getString("usersession"))
+												data.getString("usersession"))
 										.commit();
 								mSp.edit()
 										.putString("sessionexpire",
-												tmp2.getString("sessionexpire"))
+												data.getString("sessionexpire"))
 										.commit();
-								mSp.edit().putString("skey", tmp2.getString("skey"))
+								mSp.edit().putString("skey", data.getString("skey"))
 										.commit();
 
 								mSp.edit().putBoolean("isLogined", true).commit();
 								//更新内存中数据
 								UserInfoHelper.getInstance().setUserLoginInfo(
 										SplashActivity.this,
-										tmp2.getString("uid"),
-										tmp2.getString("usersession"),
-										tmp2.getString("sessionexpire"),
-										tmp2.getString("skey"));
+										data.getString("uid"),
+										data.getString("usersession"),
+										data.getString("sessionexpire"),
+										data.getString("skey"));
 								loginSuccess = true;
 							}else{
 								loginSuccess = false;

@@ -20,15 +20,15 @@ public class xUtilsTools {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
-                listener.doOnFailure(e, s);
+            public void onFailure(HttpException e, String msg) {
+                listener.doOnFailure(e, msg);
             }
         });
     }
 
     public interface xUtilsL {
         public void doOnSuccess(ResponseInfo<String> responseInfo);
-        public void doOnFailure(HttpException e, String s);
+        public void doOnFailure(HttpException e, String msg);
     }
 
 

@@ -122,9 +122,9 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler {
         WxOrderReqWrapper req = new WxOrderReqWrapper(context,
             new CalListener() {
                 @Override
-                public void onResponse(int tag, String msg, int code, JSONObject obj) {
-                    if(tag == 1) {
-                        if(code == 1) {
+                public void onResponse(int code, String msg, int ret, JSONObject obj) {
+                    if(code == 1) {
+                        if(ret == 1) {
                             Log.d(Tag, "object = " + (obj == null ? "null" : obj.toString()));
                             WxOrderReqWrapper.WxOrderResponse payInfo = (WxOrderReqWrapper.WxOrderResponse)getVar(1);
                             Log.d(Tag, "payInfo = " + payInfo);

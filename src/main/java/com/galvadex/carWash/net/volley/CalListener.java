@@ -42,9 +42,9 @@ public abstract class CalListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         this.response = response;
         int code = response.optInt(RETURN_CODE);
-        String s = response.optString(RETURN_MSG);
-        int requestCode = response.optInt(RETURN_RET);
-        onResponse(code, s, requestCode, response);
+        String msg = response.optString(RETURN_MSG);
+        int ret = response.optInt(RETURN_RET);
+        onResponse(code, msg, ret, response);
     }
 
     public final JSONObject getResponseJsonObject() {
@@ -79,7 +79,7 @@ public abstract class CalListener implements Response.Listener<JSONObject> {
         return null;
     }
 
-    public abstract void onResponse(int code, String msg, int requestCode,
+    public abstract void onResponse(int code, String msg, int ret,
             JSONObject response);
 
 }

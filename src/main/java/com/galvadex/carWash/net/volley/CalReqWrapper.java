@@ -69,31 +69,31 @@ public abstract class CalReqWrapper {
         String token = null;
         String deviceid = TelephoneUtil.getDeviceId(context);
         int requestType = getRequestType();
-        String str = getRequestJson();
-        if(null == str){
-            str = new Gson().toJson(getRequestObject());
+        String requestJson = getRequestJson();
+        if(null == requestJson){
+            requestJson = new Gson().toJson(getRequestObject());
         }
 
         CalStringRequest request;
         if(requestType == com.android.volley.Request.Method.POST) {
             Map params = new HashMap();
             try {
-                params = jsonToMap(str);
+                params = jsonToMap(requestJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String mac = CommunicationUtils.getMacString(str, token, deviceid);
+            String mac = CommunicationUtils.getMacString(requestJson, token, deviceid);
             EvtLog.i(CalReqWrapper.class, TAG, String.format(
                     "R&R:[%s][req][tn:%s][did:%s]|body:%s|", flag, token, deviceid,
-                    str));
+                    requestJson));
             String url = String.format("%s?mac=%s&nosign=1" , getBaseUrl(), mac);
             Log.d(TAG,"url = " + url);
             request = new CalStringRequest(url, params, listener, errorListener, flag);
         } else {
-            str = jsonToUrlParams(str);
+            String query = jsonToUrlParams(requestJson);
             String url = String.format("%s?nosign=1" , getBaseUrl());
-            if(!TextUtils.isEmpty(str)){
-                url += "&"+ str;
+            if(!TextUtils.isEmpty(query)){
+                url += "&"+ query;
             }
             Log.d(TAG,"url = " + url);
             request = new CalStringRequest(requestType, url, null, listener, errorListener, flag);
@@ -103,12 +103,11 @@ public abstract class CalReqWrapper {
 
     public Map jsonToMap(String content)  throws Exception{
         JSONObject json = new JSONObject(content);
-        Iterator iter = json.keys() ;
+        Iterator<String> iter = json.keys() ;
         Map valueMap = new HashMap<String, String>();
-        Object name;
         while(iter.hasNext()) {
-            name = iter.next();
-            valueMap.put(name, json.getString((String)name)) ;
+            String name = iter.next();
+            valueMap.put(name, json.getString(name)) ;
         }
         return valueMap;
     }
@@ -123,18 +122,16 @@ public abstract class CalReqWrapper {
         }
         if(valueMap != null && valueMap.size()>0 ){
             Iterator<Map.Entry<String, String>> entries = valueMap.entrySet().iterator();
-            Map.Entry<String, String> entry;
-            Object key, val;
             while (entries.hasNext()) {
-                entry = entries.next();
-                key = entry.getKey();
-                val = entry.getValue();
+                Map.Entry<String, String> entry = entries.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 if(!TextUtils.isEmpty(paramsSb)){
                     paramsSb.append("&");
                 }
                 paramsSb.append(key);
                 paramsSb.append("=");
-                paramsSb.append(urlEncoderStr((String)val));
+                paramsSb.append(urlEncoderStr(val));
             }
         }
         return paramsSb.toString();

@@ -76,8 +76,7 @@ public class ClearedEditText extends EditText implements View.OnFocusChangeListe
             ret = super.onTouchEvent(event);
         } else {
 
-            boolean isInnerWidth;
-            isInnerWidth = (event.getX() > (getWidth() - getTotalPaddingRight()))
+            boolean isInnerWidth = (event.getX() > (getWidth() - getTotalPaddingRight()))
                     && (event.getX() < (getWidth() - getPaddingRight()));
 
             // 因为去除touch事件时也会多次调用，所以做多次检测，在两部分多增加检测
@@ -123,7 +122,7 @@ public class ClearedEditText extends EditText implements View.OnFocusChangeListe
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (hasFoucs) {
             setClearIconVisible(s.length() > 0);
         }

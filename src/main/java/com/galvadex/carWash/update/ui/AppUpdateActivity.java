@@ -106,7 +106,7 @@ public class AppUpdateActivity extends BaseActivity {
 		String fileSize = data.getVer_filesize() + "";
 		update_url = data.getAddress();
 		last_version = data.getVer();
-		boolean isManualUpdate = (responseFp != 1) ? true : false;
+		boolean isManualUpdate = responseFp != 1;
 		boolean isUpdateToast = false;
 		PackageManager pm = context.getPackageManager();
 		try {
@@ -209,9 +209,9 @@ public class AppUpdateActivity extends BaseActivity {
 		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUpdateManager updateAdapter = new AppUpdateManager();
+				AppUpdateManager updateManager = new AppUpdateManager();
 
-				updateAdapter.beginToDownload(mContext, update_url,
+				updateManager.beginToDownload(mContext, update_url,
 						last_version, new AppUpdateDownloadCallBack());
 
 			}
@@ -248,9 +248,9 @@ public class AppUpdateActivity extends BaseActivity {
 				update_dialog = createDownloadProgressDialog();
 				update_dialog.show();
 			}
-			AppUpdateManager updateAdapter = new AppUpdateManager();
+			AppUpdateManager updateManager = new AppUpdateManager();
 
-			updateAdapter.beginToDownload(mContext, update_url,
+			updateManager.beginToDownload(mContext, update_url,
 					last_version, new AppUpdateDownloadCallBack());
 
 		}
@@ -308,7 +308,7 @@ public class AppUpdateActivity extends BaseActivity {
 				public void run() {
 					Log.d("", "STATE_DOWNING = " + progress);
 					progress_bar.setProgress(progress);
-					if (false == mIsAppDownloading) {
+					if (!mIsAppDownloading) {
 						dialog_ok.setEnabled(false);
 						dialog_cancel.setEnabled(true);
 						textversion.setText(R.string.downloading);

@@ -35,14 +35,14 @@ public class GroupJsonParser extends AbstractJsonParser<Group> {
     public Group<DroidType> parse(Object input) throws JSONException {
         // Input must be a JSONObject. Any other type fails the cast with ClassCastException, not
         // JSONException.
-        JSONObject iterator = (JSONObject) input;
+        JSONObject object = (JSONObject) input;
         Group<DroidType> result = new Group<DroidType>();
         // Every value must be an array. All arrays are merged into one group in the order keys()
         // returns them.
-        Iterator<?> it = iterator.keys();
+        Iterator<?> it = object.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
-            Object element = iterator.get(key);
+            Object element = object.get(key);
             if (element instanceof JSONArray) {
                 parse(result, (JSONArray) element);
             } else {
