@@ -255,9 +255,8 @@ public class CodeFragment extends Fragment {
                                 if("0".equals(ret)){
                                     mHandler.sendEmptyMessage(1);
                                 }else{
-                                    String userInfo = responseInfo.result;
                                     Gson gson = new Gson();
-                                    codeBean = gson.fromJson(userInfo,CodeBean.class);
+                                    codeBean = gson.fromJson(responseInfo.result,CodeBean.class);
                                     mHandler.sendEmptyMessage(0);
                                 }
                             } catch (JSONException e) {

@@ -89,7 +89,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	private MealFragment mMealFragment;
 	private CodeFragment mCodeFragment;
 	
-	private Bitmap mTemp;
+	private Bitmap mScreenShotBitmap;
 	
 	public MainFragmentActivity() {
 		super(R.string.pg_top_menu_title);
@@ -521,7 +521,7 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	@Override
 	public Bitmap getScreenShotBitmap() {
 
-		return mTemp;
+		return mScreenShotBitmap;
 	}
 
 	/** 
@@ -537,8 +537,8 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 	       public void onSuccess(ResponseInfo<String> responseInfo) {
 		       Gson gson = new Gson();
 		       UpDateinfo upDateinfo = gson.fromJson(responseInfo.result, UpDateinfo.class);
-		       AppUpdateActivity aa = new AppUpdateActivity(upDateinfo);
-		       aa.init(MainFragmentActivity.this);
+		       AppUpdateActivity appUpdate = new AppUpdateActivity(upDateinfo);
+		       appUpdate.init(MainFragmentActivity.this);
 	       }
 	       public void onFailure(HttpException error, String msg) {
 		       UiHelper.showToast(MainFragmentActivity.this, "网络异常，请检查网络连接");
@@ -553,8 +553,8 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 
 		private int requestSource;
 
-		public ErrorListener(int i) {
-			requestSource = i;
+		public ErrorListener(int requestSource) {
+			this.requestSource = requestSource;
 		}
 
 		public ErrorListener() {

@@ -141,9 +141,9 @@ public class MainMapFragment extends SupportMapFragment {
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
-        if (mlocationClient != null) {
-            mlocationClient.onDestroy();
-            mlocationClient = null;
+        if (mSourceLocationClient != null) {
+            mSourceLocationClient.onDestroy();
+            mSourceLocationClient = null;
         }
     }
 
@@ -197,7 +197,7 @@ public class MainMapFragment extends SupportMapFragment {
 
     public AMapLocationClient mLocationClient; // 并不是一直处于定位状态
 
-    private AMapLocationClient mlocationClient;
+    private AMapLocationClient mSourceLocationClient;
     private LocationSource.OnLocationChangedListener mLocationChangeListener;
     private AMapLocationClientOption mLocationOption;
 
@@ -240,13 +240,13 @@ public class MainMapFragment extends SupportMapFragment {
             public void activate(OnLocationChangedListener onLocationChangedListener) {
                 Log.d(Tag, "activate");
                 mLocationChangeListener = onLocationChangedListener;
-                if (mlocationClient == null) {
-                    mlocationClient = new AMapLocationClient(getActivity());
+                if (mSourceLocationClient == null) {
+                    mSourceLocationClient = new AMapLocationClient(getActivity());
                     mLocationOption = new AMapLocationClientOption();
-                    mlocationClient.setLocationListener(mLocationListener);
+                    mSourceLocationClient.setLocationListener(mLocationListener);
                     mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-                    mlocationClient.setLocationOption(mLocationOption);
-                    mlocationClient.startLocation();
+                    mSourceLocationClient.setLocationOption(mLocationOption);
+                    mSourceLocationClient.startLocation();
                 }
                 mLocationClient.startLocation();
             }
@@ -356,7 +356,7 @@ public class MainMapFragment extends SupportMapFragment {
                         if (marker != null) {
                             marker.setPosition(latLng);
                             marker.setObject(info);
-                            marker.setIcon(getBranchWaitTime(context, info.getQueueTime()));
+                            marker.setIcon(buildWaitTimeIcon(context, info.getQueueTime()));
                         } else {
                             View view = View.inflate(context, R.layout.pg_fragment_main_map_branch_item, null);
                             BitmapDescriptor defaultIcon = BitmapDescriptorFactory.fromView(view);
@@ -364,7 +364,7 @@ public class MainMapFragment extends SupportMapFragment {
                                     draggable(true).position(latLng).title("Title").icon(defaultIcon);
                             marker = mMap.addMarker(options);
                             marker.setObject(info);
-                            marker.setIcon(getBranchWaitTime(context, info.getQueueTime()));
+                            marker.setIcon(buildWaitTimeIcon(context, info.getQueueTime()));
                             mMarkersArray.put(key, marker);
                         }
                     }
@@ -389,15 +389,15 @@ public class MainMapFragment extends SupportMapFragment {
                 new ErrListener(ERR_TYPE_SEARCH_WAIT_TIME));
     }
 
-    private BitmapDescriptor getBranchWaitTime(Context context, int time) {
-        int p = time / 60;
-        if (p > 99) {
-            p = 99;
+    private BitmapDescriptor buildWaitTimeIcon(Context context, int time) {
+        int minutes = time / 60;
+        if (minutes > 99) {
+            minutes = 99;
         }
         Log.d(Tag, "等待时间：" + time);
         ViewGroup rootView = (ViewGroup) View.inflate(context, R.layout.pg_fragment_main_map_branch_item, null);
         TextView tv = (TextView) rootView.findViewById(R.id.branch_time);
-        tv.setText("" + p);
+        tv.setText("" + minutes);
         return BitmapDescriptorFactory.fromView(rootView);
     }
 
@@ -539,7 +539,7 @@ public class MainMapFragment extends SupportMapFragment {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
-                    showPopuptWindow();
+                    showBuyDialog();
                 }
             }
 
@@ -574,8 +574,8 @@ public class MainMapFragment extends SupportMapFragment {
             ImageView view = (ImageView) rootWindow.findViewById(R.id.pg_main_map_branch_info_nav);
             Object obj = marker.getObject();
             if (obj != null && obj instanceof BranchInfo) {
-                int p = ((BranchInfo) obj).getQueueTime() / 60;
-                time.setText("" + p);
+                int minutes = ((BranchInfo) obj).getQueueTime() / 60;
+                time.setText("" + minutes);
                 view.setOnClickListener(new onMarkerClickListener(((BranchInfo) obj).getId()));
             }
             return rootWindow;
@@ -631,12 +631,12 @@ public class MainMapFragment extends SupportMapFragment {
         }
     }
 
-    private int QueryTAG = 0;
+    private int mQueryIndex = 0;
 
     /**
      * 显示购买提示对话框
      */
-    private void showPopuptWindow() {
+    private void showBuyDialog() {
         // 一个自定义的布局，作为显示的内容
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -744,15 +744,15 @@ public class MainMapFragment extends SupportMapFragment {
     /**
      * 依次查询每个网点的驾车时间，全部发出后刷新标记
      */
-    private void queryTime(final ArrayList<BranchInfo> infol) {
+    private void queryTime(final ArrayList<BranchInfo> branchList) {
 
-        if (QueryTAG <= infol.size() - 1) {
+        if (mQueryIndex <= branchList.size() - 1) {
 
-            final BranchInfo info = infol.get(QueryTAG);
-            double mlongth = info.getJd(); // 目的地经度
-            double mwt = info.getWd();// 目的地纬度
+            final BranchInfo info = branchList.get(mQueryIndex);
+            double destLongitude = info.getJd(); // 目的地经度
+            double destLatitude = info.getWd();// 目的地纬度
             HttpUtils utils = new HttpUtils();
-            String path = "http://restapi.amap.com/v3/direction/driving?key=YOUR_AMAP_KEY&origin=" + mCurrentPoint.longitude + "," + mCurrentPoint.latitude + "&destination=" + mlongth + "," + mwt;
+            String path = "http://restapi.amap.com/v3/direction/driving?key=YOUR_AMAP_KEY&origin=" + mCurrentPoint.longitude + "," + mCurrentPoint.latitude + "&destination=" + destLongitude + "," + destLatitude;
             utils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
                 @Override
@@ -766,30 +766,30 @@ public class MainMapFragment extends SupportMapFragment {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         String status = jsonObject.getString("status");
                         int queue = info.getQueueCount(); // 排队数量
-                        int orttimes = 180 * queue;// 本店预计前面总共需要等待时间
-                        int times;
+                        int queueSeconds = 180 * queue;// 本店预计前面总共需要等待时间
+                        int waitSeconds;
                         if ("1".equals(status)) {
                             String route = jsonObject.getString("route");
-                            JSONObject jsonObject2 = new JSONObject(route);
-                            JSONArray jsonArray = jsonObject2.getJSONArray("paths");
+                            JSONObject routeJson = new JSONObject(route);
+                            JSONArray jsonArray = routeJson.getJSONArray("paths");
                             Object object = jsonArray.get(0);
-                            JSONObject jsonObject3 = new JSONObject(object.toString());
-                            int runtime = jsonObject3.getInt("duration"); //驾车时间
-                            if (runtime > orttimes) {
-                                times = runtime;
+                            JSONObject pathJson = new JSONObject(object.toString());
+                            int runtime = pathJson.getInt("duration"); //驾车时间
+                            if (runtime > queueSeconds) {
+                                waitSeconds = runtime;
                             } else {
-                                times = orttimes;
+                                waitSeconds = queueSeconds;
                             }
 
                         } else {
-                            times = orttimes;
+                            waitSeconds = queueSeconds;
                         }
-                        info.setQueueTime(times);
+                        info.setQueueTime(waitSeconds);
                         // 答复先于 Marker 建立时，建立时即读到这里存下的时间
                         Marker marker = mMarkersArray.get(info.getId());
                         if (marker != null && getActivity() != null) {
                             marker.setObject(info);
-                            marker.setIcon(getBranchWaitTime(getActivity(), info.getQueueTime()));
+                            marker.setIcon(buildWaitTimeIcon(getActivity(), info.getQueueTime()));
                         }
 
                     } catch (JSONException e) {
@@ -800,11 +800,11 @@ public class MainMapFragment extends SupportMapFragment {
 
             });
 
-            QueryTAG++;
+            mQueryIndex++;
             mHandler.sendEmptyMessage(4);
 
         }else{
-            QueryTAG = 0;
+            mQueryIndex = 0;
             mHandler.sendEmptyMessage(3);
         }
     }

@@ -88,7 +88,7 @@ public class MapFragment extends Fragment{
 
 	//====== gaode map ========
 	private LocationSource.OnLocationChangedListener mLocationChangeListener;
-    private AMapLocationClient mlocationClient;
+    private AMapLocationClient mSourceLocationClient;
     private AMapLocationClientOption mLocationOption;
 	private AMapLocationListener mLocationListener;
 	private LocationSource mLocationSource;
@@ -102,7 +102,7 @@ public class MapFragment extends Fragment{
 	private SharedPreferences userInfo;
 	private CodeBean codeBean;
 	private HttpUtils utils;
-	private int QueryTAG = 0 ;
+	private int mQueryIndex = 0 ;
 
 	private Handler mHandler = new Handler(){
 		@Override
@@ -110,7 +110,7 @@ public class MapFragment extends Fragment{
 			super.handleMessage(msg);
 			if (msg.what == 1){
 				if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
-					showPopuptWindow();
+					showBuyDialog();
 				}
 			}
 			if (msg.what ==4 && infoList != null){
@@ -315,13 +315,13 @@ public class MapFragment extends Fragment{
 			public void activate(OnLocationChangedListener onLocationChangedListener) {
 				Log.d(Tag, "activate");
 				mLocationChangeListener = onLocationChangedListener;
-				if (mlocationClient == null) {
-					mlocationClient = new AMapLocationClient(getActivity());
+				if (mSourceLocationClient == null) {
+					mSourceLocationClient = new AMapLocationClient(getActivity());
 					mLocationOption = new AMapLocationClientOption();
-					mlocationClient.setLocationListener(mLocationListener);
+					mSourceLocationClient.setLocationListener(mLocationListener);
 					mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-					mlocationClient.setLocationOption(mLocationOption);
-					mlocationClient.startLocation();
+					mSourceLocationClient.setLocationOption(mLocationOption);
+					mSourceLocationClient.startLocation();
 				}
 				mLocationClient.startLocation();
 			}
@@ -330,9 +330,9 @@ public class MapFragment extends Fragment{
 			public void deactivate() {
 				Log.d(Tag, "deactivate");
 				mLocationChangeListener = null;
-				if (mlocationClient != null) {
-					mlocationClient.onDestroy();
-					mlocationClient = null;
+				if (mSourceLocationClient != null) {
+					mSourceLocationClient.onDestroy();
+					mSourceLocationClient = null;
 				}
 
 			}
@@ -385,7 +385,7 @@ public class MapFragment extends Fragment{
 			wrapper.add2Queue();
 	}
 
-	private void showPopuptWindow(){
+	private void showBuyDialog(){
 			dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCanceledOnTouchOutside(false);
@@ -420,35 +420,35 @@ public class MapFragment extends Fragment{
 	}
 
 	// 逐个网点查询驾车时间，全部发出后更新 Marker
-	private void queryTime(final ArrayList<BranchInfo> infol){
-		if (QueryTAG <= infol.size() - 1 ){
-			final BranchInfo  info =  infol.get(QueryTAG);
+	private void queryTime(final ArrayList<BranchInfo> branchList){
+		if (mQueryIndex <= branchList.size() - 1 ){
+			final BranchInfo  info =  branchList.get(mQueryIndex);
 			final double jd = info.getJd();
 			final double wd = info.getWd();
-			HttpUtils utils1 = new HttpUtils();
+			HttpUtils routeUtils = new HttpUtils();
 			String reqUrl = "http://restapi.amap.com/v3/direction/driving?key=YOUR_AMAP_WEB_KEY&origin="+mCurrentPoint.longitude + "," +mCurrentPoint.latitude + "&destination="+jd+","+wd;
-			utils1.send(HttpRequest.HttpMethod.GET,reqUrl,new RequestCallBack<String>() {
+			routeUtils.send(HttpRequest.HttpMethod.GET,reqUrl,new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
 						String status=json.getString("status");
 						int count = info.getQueueCount();
-						int remark =count*180;
+						int queueSeconds =count*180;
 						int time;
 						if ("1".equals(status)){
 							String route=json.getString("route");
-							JSONObject jsone=new JSONObject(route);
-							String paths=jsone.getJSONArray("paths").get(0).toString();
-							JSONObject jsont=new JSONObject(paths);
-							int duration=jsont.getInt("duration");
-							if (duration>remark) {
+							JSONObject routeJson=new JSONObject(route);
+							String paths=routeJson.getJSONArray("paths").get(0).toString();
+							JSONObject pathJson=new JSONObject(paths);
+							int duration=pathJson.getInt("duration");
+							if (duration>queueSeconds) {
 								time = duration;
 							} else {
-								time = remark;
+								time = queueSeconds;
 							}
 						}else {
-							time = remark;
+							time = queueSeconds;
 						}
 						info.setQueueTime(time);
 
@@ -456,7 +456,7 @@ public class MapFragment extends Fragment{
 						Marker marker = mMarkersArray.get(info.getId());
 						if (marker != null && getActivity() != null) {
 						marker.setObject(info);
-						marker.setIcon(getBranchWaitTime(getActivity(),info.getQueueTime()));
+						marker.setIcon(buildWaitTimeIcon(getActivity(),info.getQueueTime()));
 						}
 
 					} catch (JSONException e) {
@@ -469,10 +469,10 @@ public class MapFragment extends Fragment{
 
 				}
 			});
-			QueryTAG++;
+			mQueryIndex++;
 			mHandler.sendEmptyMessage(4);
 		}else {
-			QueryTAG = 0;
+			mQueryIndex = 0;
 			mHandler.sendEmptyMessage(3);
 		}
 	}
@@ -496,14 +496,14 @@ public class MapFragment extends Fragment{
 						if(marker != null){
 							marker.setPosition(latLng);
 							marker.setObject(info);
-							marker.setIcon(getBranchWaitTime(context,info.getQueueTime()));
+							marker.setIcon(buildWaitTimeIcon(context,info.getQueueTime()));
 						} else {
 
-							BitmapDescriptor  mark1 = BitmapDescriptorFactory.fromView(View.inflate(context, R.layout.pg_fragment_main_map_branch_item, null));
-							MarkerOptions markerOption = new MarkerOptions().draggable(true).position(latLng).title("Title").icon(mark1);
+							BitmapDescriptor  defaultIcon = BitmapDescriptorFactory.fromView(View.inflate(context, R.layout.pg_fragment_main_map_branch_item, null));
+							MarkerOptions markerOption = new MarkerOptions().draggable(true).position(latLng).title("Title").icon(defaultIcon);
 							marker = mMap.addMarker(markerOption);
 							marker.setObject(info);
-							marker.setIcon(getBranchWaitTime(context,info.getQueueTime()));
+							marker.setIcon(buildWaitTimeIcon(context,info.getQueueTime()));
 							mMarkersArray.put(key, marker);
 						}
 					}
@@ -512,7 +512,7 @@ public class MapFragment extends Fragment{
 		}
 	}
 
-	private BitmapDescriptor getBranchWaitTime(final Context context, int timeSecond) {
+	private BitmapDescriptor buildWaitTimeIcon(final Context context, int timeSecond) {
 		int time = timeSecond / 60;
 		if (time > 99) {
 			time = 99;
@@ -580,10 +580,10 @@ public class MapFragment extends Fragment{
 
 	}
 	public Dialog showNaviDilog(Context context, String naviToText) {
-		Dialog mNaviDialog = new Dialog(context);
-		mNaviDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mNaviDialog.setCanceledOnTouchOutside(true);
-		Window dialogWindow = mNaviDialog.getWindow();
+		Dialog naviDialog = new Dialog(context);
+		naviDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		naviDialog.setCanceledOnTouchOutside(true);
+		Window dialogWindow = naviDialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setWindowAnimations(R.style.dialog_anim); // 添加动画
 		dialogWindow.setBackgroundDrawable(new ColorDrawable());
@@ -596,11 +596,11 @@ public class MapFragment extends Fragment{
 
 		ViewGroup.LayoutParams contentViewLayout = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mNaviDialog.addContentView(contentView, contentViewLayout);
+		naviDialog.addContentView(contentView, contentViewLayout);
 
 		dialogWindow.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-		mNaviDialog.show();
-		return mNaviDialog;
+		naviDialog.show();
+		return naviDialog;
 	}
 	private void onNaviGaodeMapClick() {
 		if (!TelephoneUtil.haveInstallApp(getActivity(), GAODE_MAP_PACKAGENAME)) {
@@ -720,11 +720,11 @@ public class MapFragment extends Fragment{
 	}
 
 	private void RequestCode(Context context) {
-		UserInfoHelper uh = UserInfoHelper.getInstance();
-		UserInfo uf = uh.getUserInfo(context);
-		if (uf != null) {
-			String uid = uf.getUserId();
-			String usersession = uf.getUserSession();
+		UserInfoHelper helper = UserInfoHelper.getInstance();
+		UserInfo user = helper.getUserInfo(context);
+		if (user != null) {
+			String uid = user.getUserId();
+			String usersession = user.getUserSession();
 			final RequestParams params = new RequestParams();
 			params.addQueryStringParameter("uid", uid);
 			params.addQueryStringParameter("usersession", usersession);

@@ -29,7 +29,7 @@ public class MapScreenShotFragment extends Fragment {
 	/** 
 	 * 当前 地图截图
 	 */
-	private Bitmap mTeamBitmap;
+	private Bitmap mMapBitmap;
 	
 	/** 
 	 * 宿主 activity 回调
@@ -56,7 +56,7 @@ public class MapScreenShotFragment extends Fragment {
 	
 	@SuppressLint("ValidFragment")
 	public MapScreenShotFragment(int bgColor) {
-		// Retaining keeps this instance, and so mTeamBitmap, across configuration changes. The
+		// Retaining keeps this instance, and so mMapBitmap, across configuration changes. The
 		// view is still rebuilt, which is why onCreateView looks up mMapCache again and gives it the kept bitmap.
 		setRetainInstance(true);
 	}
@@ -67,7 +67,7 @@ public class MapScreenShotFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.pg_fragment_main_temp, container, false);
         
         mMapCache = (ImageView) mainView.findViewById(R.id.pg_main_temp_image);
-        mMapCache.setImageBitmap(mTeamBitmap);
+        mMapCache.setImageBitmap(mMapBitmap);
         Log.d(Tag,"onCreateView find mMapCache");
         return mainView;
     }
@@ -85,7 +85,7 @@ public class MapScreenShotFragment extends Fragment {
      * onCreateView.
      */
     public void setMapCache(Bitmap bitmap) {
-    	mTeamBitmap = bitmap;
+    	mMapBitmap = bitmap;
     	if (mMapCache != null) {
     		mMapCache.setImageBitmap(bitmap);
     	} else {
@@ -98,9 +98,9 @@ public class MapScreenShotFragment extends Fragment {
      * nothing.
      */
     public void clearMapCache() {
-    	if (mTeamBitmap != null && !mTeamBitmap.isRecycled() ) {
-	    	mTeamBitmap.recycle();
-	    	mTeamBitmap = null;
+    	if (mMapBitmap != null && !mMapBitmap.isRecycled() ) {
+	    	mMapBitmap.recycle();
+	    	mMapBitmap = null;
     	}
 
     }

@@ -268,7 +268,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
             if (obj != null && obj instanceof MealEntity) {
                 String title = ((MealEntity) obj).getName();
                 String detail = ((MealEntity) obj).getDesc();
-                boolean showPayView = mShowPayPosition == position ? true : false;
+                boolean showPayView = mShowPayPosition == position;
                 mealItem.setItemInfo(title, detail, showPayView, position);
 
                 // A new listener per bind carries this position, so a recycled MealItem pays for
@@ -372,14 +372,14 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
 
-                    String s = json.getString("data");
+                    String payInfo = json.getString("data");
 
                     // The raw "data" string is both kept in Constants.mPayInfo and handed to the
                     // Alipay controller. After onDetach the controller is null and no payment
                     // starts.
-                    Constants.mPayInfo = s;
+                    Constants.mPayInfo = payInfo;
                     if (mAlipayController != null) {
-                        mAlipayController.pay(s);
+                        mAlipayController.pay(payInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -440,25 +440,23 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                     mProgressDlg.dismiss();
                     mProgressDlg = null;
                 }
-                System.out.println("----"+(String)responseInfo.result);
+                System.out.println("----"+responseInfo.result);
 
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
 
-                    String s = json.getString("data");
-
                     // Here "data" is itself a JSON string holding the PayReq fields. Any missing
                     // field throws before sendReq, so no partial request is sent.
-                    JSONObject json2 = new JSONObject(s);
+                    JSONObject payJson = new JSONObject(json.getString("data"));
                     //调取微信支付
                     PayReq req = new PayReq();
-                    req.appId = json2.getString("appid");
-                    req.partnerId = json2.getString("partnerid");
-                    req.prepayId = json2.getString("prepayid");
-                    req.nonceStr = json2.getString("noncestr");
-                    req.timeStamp = json2.getString("timestamp");
-                    req.packageValue = json2.getString("package");
-                    req.sign = json2.getString("sign");
+                    req.appId = payJson.getString("appid");
+                    req.partnerId = payJson.getString("partnerid");
+                    req.prepayId = payJson.getString("prepayid");
+                    req.nonceStr = payJson.getString("noncestr");
+                    req.timeStamp = payJson.getString("timestamp");
+                    req.packageValue = payJson.getString("package");
+                    req.sign = payJson.getString("sign");
                     com.galvadex.carWash.wxapi.Constants.mCurPayReq = req;
                     api.sendReq(req);
 
@@ -482,10 +480,10 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
     private void getMealRequest(Context context) {
         GetMealReqWrapper getMealReqWrapper = new GetMealReqWrapper(context, new CalListener() {
             @Override
-            public void onResponse(int ret, String msg, int cmd, JSONObject object) {
-                // Only ret 1 with cmd 1 is taken; an empty or missing result keeps the current
+            public void onResponse(int code, String msg, int ret, JSONObject object) {
+                // Only code 1 with ret 1 is taken; an empty or missing result keeps the current
                 // list.
-                if (ret == 1 && cmd == 1) {
+                if (code == 1 && ret == 1) {
                     Log.d(Tag, "object = " + (object == null ? "null" : object.toString()));
 
                     ArrayList<GetMealReqWrapper.MealResponse> mealResps = (ArrayList<GetMealReqWrapper.MealResponse>) getVar(1);

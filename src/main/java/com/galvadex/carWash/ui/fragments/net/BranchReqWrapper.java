@@ -58,16 +58,15 @@ public class BranchReqWrapper extends CalReqWrapper {
     /**
      * Each call replaces the previous request. size is always Constants.PAGE_SIZE.
      */
-    public void setReq(String query, int p, double lat, double lng) {
+    public void setReq(String query, int p, double longitude, double latitude) {
         request = new BranchRequest();
         request.query = query;
         request.p = p;
         request.size = Constants.PAGE_SIZE;
         // 200 * 1000 evaluates to 200000 and is stored in a long field.
         request.radius = 200 * 1000;
-        // The lat argument goes into jd and the lng argument into wd.
-        request.jd = lat;
-        request.wd = lng;
+        request.jd = longitude;
+        request.wd = latitude;
     }
 
 

@@ -88,9 +88,9 @@ public class MealItem extends LinearLayout {
         if (position == 2) {
             SpannableStringBuilder style = new SpannableStringBuilder(
                     info_f);
-            ForegroundColorSpan colorAnimalSpan = new ForegroundColorSpan(
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                     getResources().getColor(R.color.pg_main_text));
-            style.setSpan(colorAnimalSpan, 7, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(colorSpan, 7, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mInfo_f.setText(style);
 
             mDiscount.setText("100% OFF");
