@@ -140,7 +140,7 @@ public class CarNumInputActivity extends BaseActivity {
         initData0();
         for (int i = 0; i < mTextList.size(); i++) {
             // Copied into a final local so the anonymous TextWatcher keeps this field's own index.
-            final int TAG = i;
+            final int fieldIndex = i;
             mTextList.get(i).clearFocus();
             // TYPE_NULL stops the system keyboard from opening, so the button grid is the only way
             // to type into these fields.
@@ -190,8 +190,8 @@ public class CarNumInputActivity extends BaseActivity {
                     // next field. That field's focus listener then swaps the key labels. The last
                     // field (index 6) has no next field, so it keeps focus and another key press
                     // overwrites it.
-                    if ((TAG + 1) < mTextList.size()) {
-                        mTextList.get(TAG + 1).requestFocus();
+                    if ((fieldIndex + 1) < mTextList.size()) {
+                        mTextList.get(fieldIndex + 1).requestFocus();
                     }
                 }
             });

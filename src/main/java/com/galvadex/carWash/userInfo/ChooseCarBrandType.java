@@ -198,7 +198,7 @@ public class ChooseCarBrandType extends BaseActivity {
 				});
 			}
 			
-		};
+		}
 		
 	};
 	

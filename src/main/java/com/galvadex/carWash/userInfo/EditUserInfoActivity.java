@@ -86,9 +86,9 @@ public class EditUserInfoActivity extends BaseActivity {
     private File mFile;
     private HttpUtils mUtils;
     private SharedPreferences mInfo;
-    private String tag_carnum;
-    private String tag_carbrand;
-    private String tag_carmodel;
+    private String origCarNum;
+    private String origCarBrand;
+    private String origCarModel;
 
     private Handler mhHandler = new Handler() {
         @Override
@@ -140,9 +140,9 @@ public class EditUserInfoActivity extends BaseActivity {
         mInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
         getSessionInfo();
-        tag_carnum = mCarInfo.getCarNo();
-        tag_carbrand = mCarInfo.getCarBrand();
-        tag_carmodel = mCarInfo.getCarModel();
+        origCarNum = mCarInfo.getCarNo();
+        origCarBrand = mCarInfo.getCarBrand();
+        origCarModel = mCarInfo.getCarModel();
         initView();
     }
 
@@ -240,8 +240,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
 
 
-        TextView phonenum;
-        phonenum = (TextView) findViewById(R.id.pg_userinfo_edit_phone);
+        TextView phonenum = (TextView) findViewById(R.id.pg_userinfo_edit_phone);
         String number = mInfo.getString("phoneNumber", null);
         phonenum.setText(number);
 
@@ -293,9 +292,9 @@ public class EditUserInfoActivity extends BaseActivity {
             UiHelper.showToast(context, "车辆类型不能为空");
             return;
         }
-        if (!mCarNum.getText().toString().equals(tag_carnum) ||
-                !mBrand.getText().toString().equals(tag_carbrand) ||
-                !mModel.getText().toString().equals(tag_carmodel)) {
+        if (!mCarNum.getText().toString().equals(origCarNum) ||
+                !mBrand.getText().toString().equals(origCarBrand) ||
+                !mModel.getText().toString().equals(origCarModel)) {
             isCarInfoEdit = true;
         }
         if (!isUserInfoEdit && !isCarInfoEdit && !isHeadChanged) {
@@ -379,9 +378,9 @@ public class EditUserInfoActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.pg_fragment_main_map_navi_dialog_layout, null);
         TextView navi2 = (TextView) view.findViewById(R.id.navi_to);
         navi2.setVisibility(View.GONE);
-        Button baiduButton = (Button) view.findViewById(R.id.navi_baidu_map);
-        baiduButton.setText("相册");
-        baiduButton.setOnClickListener(new View.OnClickListener() {
+        Button albumButton = (Button) view.findViewById(R.id.navi_baidu_map);
+        albumButton.setText("相册");
+        albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
@@ -390,17 +389,17 @@ public class EditUserInfoActivity extends BaseActivity {
 
             }
         });
-        Button gaodeButton = (Button) view.findViewById(R.id.navi_gaode_map);
-        gaodeButton.setText("相机");
-        gaodeButton.setOnClickListener(new View.OnClickListener() {
+        Button cameraButton = (Button) view.findViewById(R.id.navi_gaode_map);
+        cameraButton.setText("相机");
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(Environment.getExternalStorageDirectory(), "userHead_ca.png");
                 if (file.exists())
                     file.delete();
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                startActivityForResult(intent2, 1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -496,9 +495,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     String ret = jsonObject.getString("ret");
                     if (ret.equals("1")) {
                         String data = jsonObject.getString("data");
-                        final JSONObject jsonObject1 = new JSONObject(data);
-                        String token = jsonObject1.getString("token");
-                        final String key = jsonObject1.getString("filename");
+                        final JSONObject dataObject = new JSONObject(data);
+                        String token = dataObject.getString("token");
+                        final String key = dataObject.getString("filename");
                         UploadManager uploadManager = new UploadManager();
 
                         if (mFile != null) {
@@ -577,8 +576,8 @@ public class EditUserInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    String url = jsonObject1.getString("head");
+                    JSONObject dataObject = new JSONObject(data);
+                    String url = dataObject.getString("head");
                     if (url.contains("cdn.carwash.example")) {
                         File file = new File(getFilesDir(), number + ".png");
                         if (file.exists())

@@ -190,7 +190,7 @@ public class FindPasswordActivity extends BaseActivity
 
     private Handler mHandler = new Handler()
     {
-        int tag = 90;
+        int secondsLeft = 90;
 
         @Override
         public void handleMessage(Message msg)
@@ -203,18 +203,18 @@ public class FindPasswordActivity extends BaseActivity
             }
             else if (msg.what == 1)
             {
-                if (tag > 0)
+                if (secondsLeft > 0)
                 {
-                    mBtn_getcode.setText(tag + "秒");
+                    mBtn_getcode.setText(secondsLeft + "秒");
                     mHandler.sendEmptyMessageDelayed(1, 1000);
-                    tag--;
+                    secondsLeft--;
                 }
                 else
                     mHandler.sendEmptyMessage(2);
             }
             else if (msg.what == 2)
             {
-                tag = 90;
+                secondsLeft = 90;
                 mBtn_getcode.setClickable(true);
                 mBtn_getcode.setText("获取验证码");
             }

@@ -123,8 +123,8 @@ public class Register2Activity extends BaseActivity {
 
 		String userName = mUserName.getText().toString().trim();
 		String carNumber = mCarNumber.getText().toString().trim();
-		String nosignPassWord = mPassWord.getText().toString().trim();
-		String passWord = MD5.toMD5(nosignPassWord);
+		String plainPassword = mPassWord.getText().toString().trim();
+		String passWord = MD5.toMD5(plainPassword);
 		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(carNumber)
 				|| TextUtils.isEmpty(carbrand) || TextUtils.isEmpty(carmodel)
 				|| TextUtils.isEmpty(passWord)) {
@@ -243,10 +243,10 @@ public class Register2Activity extends BaseActivity {
 		TextView to = (TextView) contentView.findViewById(R.id.navi_to);
 		to.setVisibility(View.GONE);
 
-		Button baiduMapButton = (Button) contentView
+		Button albumButton = (Button) contentView
 				.findViewById(R.id.navi_baidu_map);
-		baiduMapButton.setText("相册");
-		baiduMapButton.setOnClickListener(new OnClickListener() {
+		albumButton.setText("相册");
+		albumButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -256,10 +256,10 @@ public class Register2Activity extends BaseActivity {
 			}
 		});
 
-		Button gaodeMapButton = (Button) contentView
+		Button cameraButton = (Button) contentView
 				.findViewById(R.id.navi_gaode_map);
-		gaodeMapButton.setText("相机");
-		gaodeMapButton.setOnClickListener(new OnClickListener() {
+		cameraButton.setText("相机");
+		cameraButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -400,9 +400,9 @@ public class Register2Activity extends BaseActivity {
 								responseInfo.result);
 						if (jsonObject.getString("ret").equals("1")) {
 							String data = jsonObject.getString("data");
-							JSONObject jsonObject1 = new JSONObject(data);
-							String token = jsonObject1.getString("token");
-							final String key = jsonObject1
+							JSONObject dataObject = new JSONObject(data);
+							String token = dataObject.getString("token");
+							final String key = dataObject
 									.getString("filename");
 
 							UploadManager uploadManager = new UploadManager();

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity{
 		});
 	}
 	 private Handler mHandler = new Handler() {
-			private int tag = 90;
+			private int secondsLeft = 90;
 			
 			@Override
 			public void handleMessage(Message msg) {
@@ -141,15 +141,15 @@ public class RegisterActivity extends BaseActivity{
 						showTips("输入的验证码有误！");
 					}
 				}else if(msg.what==1){
-					if(tag>0){
-						mBtn_getCode.setText(tag+"秒");
+					if(secondsLeft>0){
+						mBtn_getCode.setText(secondsLeft+"秒");
 						mBtn_getCode.setClickable(false);
 						mHandler.sendEmptyMessageDelayed(1, 1000);
-						tag--;
+						secondsLeft--;
 					}else{
 						mBtn_getCode.setText("获取验证码");
 						mBtn_getCode.setClickable(true);
-						tag = 90;
+						secondsLeft = 90;
 					}
 				}
 			}

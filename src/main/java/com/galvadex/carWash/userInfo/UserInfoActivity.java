@@ -155,9 +155,9 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> ponseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            JSONObject jsonobj = new JSONObject((String) ponseInfo.result);
+                            JSONObject jsonobj = new JSONObject(responseInfo.result);
                             if (jsonobj.getString("ret").equals("1")) {
                                 SharedPreferences sp = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
                                 sp.edit().putBoolean("isLogined", false).commit();
@@ -292,11 +292,11 @@ public class UserInfoActivity extends BaseActivity {
             String userSession = userInfo.getUserSession();
             UserInfoReqWrapper wrapper = new UserInfoReqWrapper(context, new CalListener() {
                 @Override
-                public void onResponse(int errCode, String summary, int totalPage, JSONObject jsonObj) {
+                public void onResponse(int code, String summary, int ret, JSONObject jsonObj) {
 
-                    Log.d(Tag, "code = " + errCode + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
+                    Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
 
-                    if (errCode == 1 && totalPage == 1) {
+                    if (code == 1 && ret == 1) {
 
                         UserInfoReqWrapper.UserInfoResponse userInfoResp = (UserInfoReqWrapper.UserInfoResponse) getVar(1);
                         if (userInfoResp != null) {
@@ -324,16 +324,16 @@ public class UserInfoActivity extends BaseActivity {
 
             CarInfoReqWrapper wrapper = new CarInfoReqWrapper(context, new CalListener() {
                 @Override
-                public void onResponse(int errCode, String summary, int totalPage, JSONObject jsonObj) {
+                public void onResponse(int code, String summary, int ret, JSONObject jsonObj) {
 
-                    Log.d(Tag, "CarInfoReqWrapper" + "code = " + errCode + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
+                    Log.d(Tag, "CarInfoReqWrapper" + "code = " + code + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
 
-                    if (errCode == 1 && totalPage == 1) {
+                    if (code == 1 && ret == 1) {
 
-                        ArrayList<CarInfoReqWrapper.CarInfoResponse> userInfo = (ArrayList<CarInfoReqWrapper.CarInfoResponse>) getVar(1);
+                        ArrayList<CarInfoReqWrapper.CarInfoResponse> carInfoList = (ArrayList<CarInfoReqWrapper.CarInfoResponse>) getVar(1);
 
-                        if (userInfo != null && userInfo.size() > 0) {
-                            CarInfoReqWrapper.CarInfoResponse carInfoResp = userInfo.get(0);
+                        if (carInfoList != null && carInfoList.size() > 0) {
+                            CarInfoReqWrapper.CarInfoResponse carInfoResp = carInfoList.get(0);
 
                             mCarInfo = new CarInfoEntity(carInfoResp.getId(), carInfoResp.getCar_no(), carInfoResp.getBrand(), carInfoResp.getBrandId(), carInfoResp.getModel(),
                                     carInfoResp.getModelId());
@@ -355,7 +355,7 @@ public class UserInfoActivity extends BaseActivity {
             HuTils.send(HttpRequest.HttpMethod.GET, "https://api.carwash.example/user/usercarinfo", params, new RequestCallBack<String>() {
 
                 @Override
-                public void onSuccess(ResponseInfo<String> ponseInfo) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 }
 
