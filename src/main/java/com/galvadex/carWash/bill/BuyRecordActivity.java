@@ -224,7 +224,7 @@ public class BuyRecordActivity extends BaseActivity {
                 public void onResponse(int code, String summary, int ret, JSONObject object) {
                     Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " +( object == null ? "" : object.toString()));
                     if (code == 1 && ret == 1) {
-                        ArrayList<OrderReqWrapper.OrderResponse> orderResponses = (ArrayList<OrderReqWrapper.OrderResponse>) getVar(1);
+                        ArrayList<OrderReqWrapper.OrderResponse> orderResponses = getVar(1);
                         int total = object.optInt("total");
                         // Rounds up to whole pages, e.g. total 25 with a PAGE_SIZE of 10 gives 3.
                         // The result is only logged.

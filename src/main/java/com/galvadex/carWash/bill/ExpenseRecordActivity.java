@@ -234,7 +234,7 @@ public class ExpenseRecordActivity extends BaseActivity {
                 if (code == 1) {
                     if (result == 1) {
                         ArrayList<ExpenseRecordEntity> expenseRecordEntities;
-                        ArrayList<ExpenseReqWrapper.ExpenseResponse> expenseResponses = (ArrayList<ExpenseReqWrapper.ExpenseResponse>) getVar(1);
+                        ArrayList<ExpenseReqWrapper.ExpenseResponse> expenseResponses = getVar(1);
                         // Total records rounded up to whole pages, used only for logging: total 25
                         // with page size 10 gives 3, and a missing "total" gives 0.
                         int totalPage = (jsonObject.optInt("total") + (Constants.PAGE_SIZE - 1)) / Constants.PAGE_SIZE;

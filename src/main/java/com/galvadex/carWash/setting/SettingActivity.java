@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 cancelProgressDialog();
                 if(code == 1){
                     if(ret == 1){
-                        final CheckAppUpdateWrapper.CheckAppUpdateResponse data = (CheckAppUpdateWrapper.CheckAppUpdateResponse)getVar(1);
+                        final CheckAppUpdateWrapper.CheckAppUpdateResponse data = getVar(1);
                         if(data != null){
                             Log.d(Tag, "CheckAppUpdateResponse = "+data.toString());
                             if(TextUtils.isEmpty(data.getAddress())){

@@ -298,7 +298,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     if (code == 1 && ret == 1) {
 
-                        UserInfoReqWrapper.UserInfoResponse userInfoResp = (UserInfoReqWrapper.UserInfoResponse) getVar(1);
+                        UserInfoReqWrapper.UserInfoResponse userInfoResp = getVar(1);
                         if (userInfoResp != null) {
 
                             mUserInfo = new UserInfoEntity(userInfoResp.getId(), userInfoResp.getNick(), userInfoResp.getHead(), userInfoResp.getMobile());
@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     if (code == 1 && ret == 1) {
 
-                        ArrayList<CarInfoReqWrapper.CarInfoResponse> carInfoList = (ArrayList<CarInfoReqWrapper.CarInfoResponse>) getVar(1);
+                        ArrayList<CarInfoReqWrapper.CarInfoResponse> carInfoList = getVar(1);
 
                         if (carInfoList != null && carInfoList.size() > 0) {
                             CarInfoReqWrapper.CarInfoResponse carInfoResp = carInfoList.get(0);

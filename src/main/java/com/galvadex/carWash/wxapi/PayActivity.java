@@ -126,7 +126,7 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler {
                     if(code == 1) {
                         if(ret == 1) {
                             Log.d(Tag, "object = " + (obj == null ? "null" : obj.toString()));
-                            WxOrderReqWrapper.WxOrderResponse payInfo = (WxOrderReqWrapper.WxOrderResponse)getVar(1);
+                            WxOrderReqWrapper.WxOrderResponse payInfo = getVar(1);
                             Log.d(Tag, "payInfo = " + payInfo);
                             if(payInfo != null) {
                                 PayReq req = new PayReq();

@@ -323,8 +323,7 @@ public class MainMapFragment extends SupportMapFragment {
                 Log.d(Tag, " code = " + code + " summary = " + summary + " ret = " + ret);
                 Log.d(Tag, " object = " + ((object == null) ? "null" : object.toString()));
                 if (code == 1 && ret == 1 && getActivity() != null) {
-                    ArrayList<BranchReqWrapper.BranchResponse> responseList = (ArrayList<BranchReqWrapper
-                            .BranchResponse>) getVar(1);
+                    ArrayList<BranchReqWrapper.BranchResponse> responseList = getVar(1);
                     Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
                     if (responseList != null && responseList.size() > 0) {
                         infoList = BranchFactory.getInstance().buildBranchListFromNet(responseList);
@@ -381,8 +380,7 @@ public class MainMapFragment extends SupportMapFragment {
             @Override
             public void onResponse(int code, String summary, int ret, JSONObject object) {
                 if (code == 1 && ret == 1) {
-                    QueueTimeReqWrapper.QueueTimeResponse queueTimeResponse = (QueueTimeReqWrapper.QueueTimeResponse) getVar
-                            (1);
+                    QueueTimeReqWrapper.QueueTimeResponse queueTimeResponse = getVar(1);
                 }
             }
         },

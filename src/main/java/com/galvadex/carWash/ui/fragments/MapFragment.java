@@ -368,9 +368,7 @@ public class MapFragment extends Fragment{
 							Log.d(Tag, " object = " + (object == null ? "null" : object.toString()));
 							//object：response的json串
 							if(code == 1 && ret == 1 && getActivity() != null) {
-								@SuppressWarnings("unchecked")
-								ArrayList<BranchReqWrapper.BranchResponse> responseList =
-										(ArrayList<BranchReqWrapper.BranchResponse>) getVar(1);
+								ArrayList<BranchReqWrapper.BranchResponse> responseList = getVar(1);
 								Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
 								if (responseList != null && responseList.size() > 0) {
 									infoList =

@@ -486,7 +486,7 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
                 if (code == 1 && ret == 1) {
                     Log.d(Tag, "object = " + (object == null ? "null" : object.toString()));
 
-                    ArrayList<GetMealReqWrapper.MealResponse> mealResps = (ArrayList<GetMealReqWrapper.MealResponse>) getVar(1);
+                    ArrayList<GetMealReqWrapper.MealResponse> mealResps = getVar(1);
                     if (mealResps != null && mealResps.size() > 0) {
                         Log.d(Tag, "MealResponse size = " + mealResps.size());
                         ArrayList<MealEntity> list = MealFactory.getInstance().buildMealListFromNet(mealResps);
