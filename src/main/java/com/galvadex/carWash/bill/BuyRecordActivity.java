@@ -24,6 +24,7 @@ import com.galvadex.carWash.bill.net.OrderReqWrapper;
 import com.galvadex.carWash.bill.widget.BuyRecordItem;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.BaseActivity;
@@ -223,8 +224,8 @@ public class BuyRecordActivity extends BaseActivity {
                 @Override
                 public void onResponse(int code, String summary, int ret, JSONObject object) {
                     Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " +( object == null ? "" : object.toString()));
-                    if (code == 1 && ret == 1) {
-                        ArrayList<OrderReqWrapper.OrderResponse> orderResponses = getVar(1);
+                    if (code == RespCode.SUCCESS && ret == RespCode.RET_SUCCESS) {
+                        ArrayList<OrderReqWrapper.OrderResponse> orderResponses = getVar(RespCode.SUCCESS);
                         int total = object.optInt("total");
                         // Rounds up to whole pages, e.g. total 25 with a PAGE_SIZE of 10 gives 3.
                         // The result is only logged.

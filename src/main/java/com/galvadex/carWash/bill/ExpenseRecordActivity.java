@@ -24,6 +24,7 @@ import com.galvadex.carWash.bill.net.ExpenseReqWrapper;
 import com.galvadex.carWash.bill.widget.ExpenseRecordItem;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.BaseActivity;
@@ -231,10 +232,10 @@ public class ExpenseRecordActivity extends BaseActivity {
                 Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " + (jsonObject == null ? "" : jsonObject.toString()));
                 // Rows change only when both the call code and the result are 1; any other pair
                 // leaves the list and footer unchanged and only ends a pull-to-refresh.
-                if (code == 1) {
-                    if (result == 1) {
+                if (code == RespCode.SUCCESS) {
+                    if (result == RespCode.RET_SUCCESS) {
                         ArrayList<ExpenseRecordEntity> expenseRecordEntities;
-                        ArrayList<ExpenseReqWrapper.ExpenseResponse> expenseResponses = getVar(1);
+                        ArrayList<ExpenseReqWrapper.ExpenseResponse> expenseResponses = getVar(RespCode.SUCCESS);
                         // Total records rounded up to whole pages, used only for logging: total 25
                         // with page size 10 gives 3, and a missing "total" gives 0.
                         int totalPage = (jsonObject.optInt("total") + (Constants.PAGE_SIZE - 1)) / Constants.PAGE_SIZE;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.galvadex.carWash.R;
 import com.galvadex.carWash.library.util.TelephoneUtil;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.BaseActivity;
@@ -116,9 +117,9 @@ public class SettingActivity extends BaseActivity {
             public void onResponse(int code, String msg, int ret,
                                    JSONObject resultObj) {
                 cancelProgressDialog();
-                if(code == 1){
-                    if(ret == 1){
-                        final CheckAppUpdateWrapper.CheckAppUpdateResponse data = getVar(1);
+                if(code == RespCode.SUCCESS){
+                    if(ret == RespCode.RET_SUCCESS){
+                        final CheckAppUpdateWrapper.CheckAppUpdateResponse data = getVar(RespCode.SUCCESS);
                         if(data != null){
                             Log.d(Tag, "CheckAppUpdateResponse = "+data.toString());
                             if(TextUtils.isEmpty(data.getAddress())){

@@ -29,6 +29,7 @@ import com.galvadex.carWash.R;
 import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.BaseActivity;
@@ -296,9 +297,9 @@ public class UserInfoActivity extends BaseActivity {
 
                     Log.d(Tag, "code = " + code + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
 
-                    if (code == 1 && ret == 1) {
+                    if (code == RespCode.SUCCESS && ret == RespCode.RET_SUCCESS) {
 
-                        UserInfoReqWrapper.UserInfoResponse userInfoResp = getVar(1);
+                        UserInfoReqWrapper.UserInfoResponse userInfoResp = getVar(RespCode.SUCCESS);
                         if (userInfoResp != null) {
 
                             mUserInfo = new UserInfoEntity(userInfoResp.getId(), userInfoResp.getNick(), userInfoResp.getHead(), userInfoResp.getMobile());
@@ -328,9 +329,9 @@ public class UserInfoActivity extends BaseActivity {
 
                     Log.d(Tag, "CarInfoReqWrapper" + "code = " + code + "  summary = " + summary + "  object = " + (jsonObj == null ? "null" : jsonObj.toString()));
 
-                    if (code == 1 && ret == 1) {
+                    if (code == RespCode.SUCCESS && ret == RespCode.RET_SUCCESS) {
 
-                        ArrayList<CarInfoReqWrapper.CarInfoResponse> carInfoList = getVar(1);
+                        ArrayList<CarInfoReqWrapper.CarInfoResponse> carInfoList = getVar(RespCode.SUCCESS);
 
                         if (carInfoList != null && carInfoList.size() > 0) {
                             CarInfoReqWrapper.CarInfoResponse carInfoResp = carInfoList.get(0);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.galvadex.carWash.R;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.BaseActivity;
@@ -123,10 +124,10 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler {
             new CalListener() {
                 @Override
                 public void onResponse(int code, String msg, int ret, JSONObject obj) {
-                    if(code == 1) {
-                        if(ret == 1) {
+                    if(code == RespCode.SUCCESS) {
+                        if(ret == RespCode.RET_SUCCESS) {
                             Log.d(Tag, "object = " + (obj == null ? "null" : obj.toString()));
-                            WxOrderReqWrapper.WxOrderResponse payInfo = getVar(1);
+                            WxOrderReqWrapper.WxOrderResponse payInfo = getVar(RespCode.SUCCESS);
                             Log.d(Tag, "payInfo = " + payInfo);
                             if(payInfo != null) {
                                 PayReq req = new PayReq();

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -47,7 +48,7 @@ public class ExpenseReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypesMap) {
         // The anonymous TypeToken subclass keeps the generic List<ExpenseResponse> type, which
         // would otherwise be lost to erasure. Only code 1 gets a type here.
-        codeRespTypesMap.put(1, new TypeToken<List<ExpenseResponse>>() {
+        codeRespTypesMap.put(RespCode.SUCCESS, new TypeToken<List<ExpenseResponse>>() {
         }.getType());
     }
 

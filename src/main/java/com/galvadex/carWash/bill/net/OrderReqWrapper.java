@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -48,7 +49,7 @@ public class OrderReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypesMap) {
         // The TypeToken keeps the generic List<OrderResponse> type. Only code 1 maps to a parsed
         // list.
-        codeRespTypesMap.put(1, new TypeToken<List<OrderResponse>>() {
+        codeRespTypesMap.put(RespCode.SUCCESS, new TypeToken<List<OrderResponse>>() {
         }.getType());
     }
 

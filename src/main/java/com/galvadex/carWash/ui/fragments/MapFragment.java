@@ -53,6 +53,7 @@ import com.galvadex.carWash.R;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
 import com.galvadex.carWash.library.util.TelephoneUtil;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.ui.fragments.Entity.BranchInfo;
@@ -367,8 +368,8 @@ public class MapFragment extends Fragment{
 							Log.d(Tag, " code = " + code + " summary = " + summary + " ret = " + ret);
 							Log.d(Tag, " object = " + (object == null ? "null" : object.toString()));
 							//object：response的json串
-							if(code == 1 && ret == 1 && getActivity() != null) {
-								ArrayList<BranchReqWrapper.BranchResponse> responseList = getVar(1);
+							if(code == RespCode.SUCCESS && ret == RespCode.RET_SUCCESS && getActivity() != null) {
+								ArrayList<BranchReqWrapper.BranchResponse> responseList = getVar(RespCode.SUCCESS);
 								Log.d(Tag, "responseList size = " + (responseList == null ? 0 : responseList.size()));
 								if (responseList != null && responseList.size() > 0) {
 									infoList =

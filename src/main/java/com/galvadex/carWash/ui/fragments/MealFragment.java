@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galvadex.carWash.R;
 import com.galvadex.carWash.data.globalValue.UserInfo;
 import com.galvadex.carWash.data.globalValue.UserInfoHelper;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.pay.alipay.AlipayController;
@@ -483,10 +484,10 @@ public class MealFragment extends Fragment implements AdapterView.OnItemClickLis
             public void onResponse(int code, String msg, int ret, JSONObject object) {
                 // Only code 1 with ret 1 is taken; an empty or missing result keeps the current
                 // list.
-                if (code == 1 && ret == 1) {
+                if (code == RespCode.SUCCESS && ret == RespCode.RET_SUCCESS) {
                     Log.d(Tag, "object = " + (object == null ? "null" : object.toString()));
 
-                    ArrayList<GetMealReqWrapper.MealResponse> mealResps = getVar(1);
+                    ArrayList<GetMealReqWrapper.MealResponse> mealResps = getVar(RespCode.SUCCESS);
                     if (mealResps != null && mealResps.size() > 0) {
                         Log.d(Tag, "MealResponse size = " + mealResps.size());
                         ArrayList<MealEntity> list = MealFactory.getInstance().buildMealListFromNet(mealResps);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.galvadex.carWash.net.BaseRequest;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -42,7 +43,7 @@ public class CheckAppUpdateWrapper extends CalReqWrapper{
 
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
-        codeRespTypeMaps.put(1,CheckAppUpdateResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS,CheckAppUpdateResponse.class);
     }
 
     @Override

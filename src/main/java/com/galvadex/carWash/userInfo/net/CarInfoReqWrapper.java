@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -46,7 +47,7 @@ public class CarInfoReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // The anonymous TypeToken subclass keeps the List element type, which a plain class
         // literal would lose. Code 1 bodies are read as a list of CarInfoResponse.
-        codeRespTypeMaps.put(1, new TypeToken<List<CarInfoResponse>>(){}.getType());
+        codeRespTypeMaps.put(RespCode.SUCCESS, new TypeToken<List<CarInfoResponse>>(){}.getType());
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -35,7 +36,7 @@ public class GetCodeWrapper extends CalReqWrapper{
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 bodies are parsed as GetCodeResponse. No other code is given a type.
-        codeRespTypeMaps.put(1, GetCodeResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, GetCodeResponse.class);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -35,7 +36,7 @@ public class LoginReqWrapper extends CalReqWrapper {
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Only code 1 is given a body type, and it is read as LoginResponse.
-        codeRespTypeMaps.put(1, LoginResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, LoginResponse.class);
     }
 
     @Override

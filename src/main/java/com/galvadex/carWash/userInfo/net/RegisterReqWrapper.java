@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -33,7 +34,7 @@ public class RegisterReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 bodies are read as RegisterResponse, which holds the same four fields as
         // LoginResponse.
-        codeRespTypeMaps.put(1, RegisterResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, RegisterResponse.class);
     }
 
     @Override

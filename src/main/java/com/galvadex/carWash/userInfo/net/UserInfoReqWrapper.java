@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -40,7 +41,7 @@ public class UserInfoReqWrapper extends CalReqWrapper {
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 bodies are read as UserInfoResponse. Other codes have no body type.
-        codeRespTypeMaps.put(1, UserInfoResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, UserInfoResponse.class);
     }
 
     @Override

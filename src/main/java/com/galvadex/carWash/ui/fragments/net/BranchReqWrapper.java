@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvadex.carWash.app.Constants;
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -46,7 +47,7 @@ public class BranchReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Response code 1 is decoded as a list of BranchResponse. The anonymous TypeToken subclass
         // keeps the List element type, which a plain List.class would lose to erasure.
-        codeRespTypeMaps.put(1, new TypeToken<List<BranchResponse>>() {
+        codeRespTypeMaps.put(RespCode.SUCCESS, new TypeToken<List<BranchResponse>>() {
         }.getType());
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -42,7 +43,7 @@ public class CodeReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 decodes to a single CodeResponse object, unlike the list responses of the branch
         // and meal requests.
-        codeRespTypeMaps.put(1, CodeResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, CodeResponse.class);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -44,7 +45,7 @@ public class GetMealReqWrapper extends CalReqWrapper {
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 decodes to a List of MealResponse, using a TypeToken so the element type survives
         // erasure. MealFactory.buildMealListFromNet turns that list into MealEntity objects.
-        codeRespTypeMaps.put(1, new TypeToken<List<MealResponse>>() {
+        codeRespTypeMaps.put(RespCode.SUCCESS, new TypeToken<List<MealResponse>>() {
         }.getType());
     }
 

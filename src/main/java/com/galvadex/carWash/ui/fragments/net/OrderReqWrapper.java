@@ -3,6 +3,7 @@ package com.galvadex.carWash.ui.fragments.net;
 import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -42,7 +43,7 @@ public class OrderReqWrapper extends CalReqWrapper {
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
         // Code 1 decodes to a plain String rather than a response object.
-        codeRespTypeMaps.put(1, String.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, String.class);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -40,7 +41,7 @@ public class QueueTimeReqWrapper extends CalReqWrapper {
 
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
-        codeRespTypeMaps.put(1, QueueTimeResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, QueueTimeResponse.class);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.BaseResponse;
+import com.galvadex.carWash.net.RespCode;
 import com.galvadex.carWash.net.volley.CalListener;
 import com.galvadex.carWash.net.volley.CalListenerError;
 import com.galvadex.carWash.net.volley.CalReqWrapper;
@@ -45,7 +46,7 @@ public class WxOrderReqWrapper extends CalReqWrapper {
 
     @Override
     protected void initCodeRespTypeMaps(Map<Integer, Type> codeRespTypeMaps) {
-        codeRespTypeMaps.put(1, WxOrderResponse.class);
+        codeRespTypeMaps.put(RespCode.SUCCESS, WxOrderResponse.class);
     }
 
     @Override
