@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Bills (job 13): buy records and wash records, paged by Constants.PAGE_SIZE, from the left menu's bills entry. */
+/** Bills: buy records and wash records, paged by Constants.PAGE_SIZE, from the left menu's bills entry. */
 public class BillsTest extends AppTestBase {
 
 	/** 13900000011: 25 wash records and 12 orders; 13900000012: none */

@@ -22,7 +22,7 @@ import java.nio.file.Paths;
 
 import stubserver.StubServer;
 
-/** Coupons from the left menu (job 14): own code, the coupon list, a friend's code, sharing. */
+/** Coupons from the left menu: own code, the coupon list, a friend's code, sharing. */
 public class CouponsTest extends AppTestBase {
 
 	@BeforeClass

@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Help from the left menu: teaching videos and the player, FAQ, feedback (job 15). */
+/** Help from the left menu: teaching videos and the player, FAQ, feedback. */
 public class HelpTest extends AppTestBase {
 
 	private static final String VIDEO = "http://media.example/temp/test.mp4";

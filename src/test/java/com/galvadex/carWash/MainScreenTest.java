@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The main screen: left menu and tabs, the branch map, the wash code tab (jobs 7, 8 and 10). */
+/** The main screen: left menu and tabs, the branch map, the wash code tab. */
 public class MainScreenTest extends AppTestBase {
 
 	/** the default data with users: a friend's coupon (one wash) and an unpaid order, an annual pass, nothing */

@@ -43,7 +43,7 @@ import java.util.List;
 import cn.richinfo.fmk.appupdate.AppUpdate;
 import stubserver.StubServer;
 
-/** Update check from the left menu and the settings screen, the download; the login guide (jobs 16 and 17). */
+/** Update check from the left menu and the settings screen, the download; the login guide. */
 public class UpdateTest extends AppTestBase {
 
 	private static final String APK = "http://cdn.carwash.example/app/qierxiche-1.1.apk";
