@@ -57,13 +57,13 @@ public class MainFragmentActivity extends  BaseSlidingActivity
      * 当前主界面状态
      */
     public static final int MENU_MODE_MEAL = 1;
+    private static final int MENU_MODE_BRANCH = 2;
+    public static final int MENU_MODE_CODE = 3;
     /**
      * mCurMode starts at 0, meaning nothing is shown yet, so the first setCurMode hides or
      * detaches nothing. mSettingMode is the requested mode, which onResume applies when it differs
      * from mCurMode.
      */
-    private static final int MENU_MODE_BRANCH = 2;
-    public static final int MENU_MODE_CODE = 3;
     private int mCurMode = 0;
     private int mSettingMode = 0;
     
@@ -102,14 +102,12 @@ public class MainFragmentActivity extends  BaseSlidingActivity
 		}
 	}
 	
-	/**
-	 * 外部 activity 直接调用，显示 code fragment，使用类方法
-	 * @param cxt
-	 */
 	public static final String BROADCAST_WX_PAY_GO_WASH_CODE = "broadcast_wx_pay_go_wash_code";
 	/**
+	 * 外部 activity 直接调用，显示 code fragment，使用类方法
 	 * Only reaches a live instance, since the receiver exists only between onCreate and onDestroy.
 	 * The switch itself is deferred until onResume.
+	 * @param cxt
 	 */
 	public static void showCodeFragment(Context cxt) {
         Intent intent = new Intent();
