@@ -69,9 +69,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         context.startActivity(intent);
-
-        if (context instanceof Activity) {
-        }
     }
 
     public static final String PHONE_KEY = "phone_number";
@@ -85,9 +82,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     public static void jump2me(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
-
-        if (context instanceof Activity) {
-        }
     }
 
     static Intent newFinishIntent(Context context, int starter) {
