@@ -376,8 +376,8 @@ public class EditUserInfoActivity extends BaseActivity {
         window.setBackgroundDrawable(new ColorDrawable());
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pg_fragment_main_map_navi_dialog_layout, null);
-        TextView navi2 = (TextView) view.findViewById(R.id.navi_to);
-        navi2.setVisibility(View.GONE);
+        TextView naviTo = (TextView) view.findViewById(R.id.navi_to);
+        naviTo.setVisibility(View.GONE);
         Button albumButton = (Button) view.findViewById(R.id.navi_baidu_map);
         albumButton.setText("相册");
         albumButton.setOnClickListener(new View.OnClickListener() {
@@ -585,8 +585,8 @@ public class EditUserInfoActivity extends BaseActivity {
                         utils.download(url, file.getAbsolutePath(), new RequestCallBack<File>() {
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
-                                File file1 = responseInfo.result;
-                                file1.getAbsoluteFile();
+                                File downloadedFile = responseInfo.result;
+                                downloadedFile.getAbsoluteFile();
 
                             }
 
