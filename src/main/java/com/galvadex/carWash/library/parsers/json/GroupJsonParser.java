@@ -39,9 +39,9 @@ public class GroupJsonParser extends AbstractJsonParser<Group> {
         Group<DroidType> result = new Group<DroidType>();
         // Every value must be an array. All arrays are merged into one group in the order keys()
         // returns them.
-        Iterator<?> it = object.keys();
+        Iterator<String> it = object.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             Object element = object.get(key);
             if (element instanceof JSONArray) {
                 parse(result, (JSONArray) element);
