@@ -1,6 +1,5 @@
 package com.galvadex.carWash.net;
 
-
 import com.galvadex.carWash.library.base.DontProguard;
 import com.galvadex.carWash.net.util.CommunicationUtils;
 
