@@ -211,6 +211,16 @@ public class BuyRecordActivity extends BaseActivity {
         mLoadProgress.Start( getResources().getString(R.string.a_progress_loading) );
     }
 
+    /**
+     * Ends a pending pull-to-refresh.
+     */
+    private void endRefresh() {
+        if (mRefreshRunnable != null) {
+            mRefreshRunnable.run();
+            mRefreshRunnable = null;
+        }
+    }
+
     private void getBuyRecordInfo(Context context, int startPage) {
         // Page 1 replaces the whole list; any later page is appended to it.
         final int requestType = startPage > 1 ? REQUEST_TYPE_NEXT_PAGE : REQUEST_TYPE_RELOAD;
@@ -261,9 +271,8 @@ public class BuyRecordActivity extends BaseActivity {
                         }
                     }
                     // Any reply to a reload, with rows, without or failed, ends the pull-to-refresh.
-                    if (requestType == REQUEST_TYPE_RELOAD && mRefreshRunnable != null) {
-                        mRefreshRunnable.run();
-                        mRefreshRunnable = null;
+                    if (requestType == REQUEST_TYPE_RELOAD) {
+                        endRefresh();
                     }
                 }
             }, new ErrListener(ERR_TYPE_GET_BUY_RECORD));
@@ -395,10 +404,7 @@ public class BuyRecordActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
-            if (mRefreshRunnable != null) {
-                mRefreshRunnable.run();
-                mRefreshRunnable = null;
-            }
+            endRefresh();
         }
     }
 

@@ -211,6 +211,16 @@ public class ExpenseRecordActivity extends BaseActivity {
     }
 
     /**
+     * Ends a pending pull-to-refresh.
+     */
+    private void endRefresh() {
+        if (mRefreshRunnable != null) {
+            mRefreshRunnable.run();
+            mRefreshRunnable = null;
+        }
+    }
+
+    /**
      * 获取消费消费记录数据
      */
     private void getExpenseRecordInfo(Context context, int startPage) {
@@ -268,9 +278,8 @@ public class ExpenseRecordActivity extends BaseActivity {
                     }
                 }
                 // Any reply to a reload, with rows, without or failed, ends the pull-to-refresh.
-                if (requestType == REQUEST_TYPE_RELOAD && mRefreshRunnable != null) {
-                    mRefreshRunnable.run();
-                    mRefreshRunnable = null;
+                if (requestType == REQUEST_TYPE_RELOAD) {
+                    endRefresh();
                 }
             }
         };
@@ -399,10 +408,7 @@ public class ExpenseRecordActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
             // A failed request ends a pending pull-to-refresh too.
-            if (mRefreshRunnable != null) {
-                mRefreshRunnable.run();
-                mRefreshRunnable = null;
-            }
+            endRefresh();
         }
     }
 }
