@@ -267,8 +267,13 @@ public abstract class AppTestBase {
 
 	/** starts the server on the default data with the change made, and returns that data's file */
 	protected static Path serve(Consumer<JsonObject> change) throws Exception {
+		return serve(Paths.get("stubs/data.json"), change);
+	}
+
+	/** starts the server on the data in the file with the change made, and returns the changed data's file */
+	protected static Path serve(Path source, Consumer<JsonObject> change) throws Exception {
 		JsonObject data;
-		try (Reader in = Files.newBufferedReader(Paths.get("stubs/data.json"))) {
+		try (Reader in = Files.newBufferedReader(source)) {
 			data = JsonParser.parseReader(in).getAsJsonObject();
 		}
 		change.accept(data);

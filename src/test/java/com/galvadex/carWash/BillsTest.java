@@ -18,8 +18,6 @@ import com.galvadex.carWash.bill.ExpenseRecordActivity;
 import com.galvadex.carWash.net.volley.VolleyRequestQueue;
 import com.galvadex.carWash.ui.fragments.MainFragmentActivity;
 import com.galvadex.carWash.userInfo.LoginActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanretra.LanreTra;
 import com.lanretra.LoadProgress;
 import com.lanretra.widget.ListFooterLoadView;
@@ -29,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,12 +181,7 @@ public class BillsTest extends AppTestBase {
 		assertEquals(View.GONE, waitHint.getVisibility());
 
 		// the server back with the user's orders gone and no session: a failed reply, then, logged in again, none
-		JsonObject data = JsonParser.parseString(Files.readString(Paths.get("src/test/resources/bills.json"))).getAsJsonObject();
-		data.getAsJsonArray("users").get(0).getAsJsonObject().remove("orders");
-		Path file = Files.createTempFile("bills", ".json");
-		file.toFile().deleteOnExit();
-		Files.writeString(file, data.toString());
-		StubServer.start(file);
+		serve(Paths.get("src/test/resources/bills.json"), data -> data.getAsJsonArray("users").get(0).getAsJsonObject().remove("orders"));
 		pull(list);
 		waitFor("the header to close", () -> waitHint.getVisibility() == View.GONE);
 		assertEquals(10, rows(list));
